@@ -1,0 +1,6 @@
+package com.lantevel.newworld.biz.login;
+
+public interface LoginListener {
+    void loginSuccess();
+    void loginFailed();
+}

@@ -1,0 +1,26 @@
+package com.lantevel.newworld.biz.login;
+
+import com.xs.meteor.json.SafeJSONObject;
+
+public class UserInfo {
+    public boolean isLogin;
+    public String userName;
+    public String userNick;
+    public String avatar;
+    public String gender;
+    public boolean isVip;
+    public String vipDesc;
+
+    public UserInfo(SafeJSONObject jsonObject) {
+        isLogin = "0".equals(jsonObject.optString("rel"));
+        LoginDataModel.getInstance().loginResult(isLogin);
+        SafeJSONObject infoObj = jsonObject.optJSONObject("info");
+
+        userName = infoObj.optString("username");
+        userNick = infoObj.optString("nick");
+        avatar = infoObj.optString("avatar");
+        gender = infoObj.optString("gender");
+        isVip = "1".equals(infoObj.optString("vip_flag"));
+        vipDesc = infoObj.optString("vip_desc");
+    }
+}
