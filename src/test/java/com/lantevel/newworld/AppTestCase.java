@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lantevel.newworld.biz.login.LoginActivity;
 import com.lantevel.newworld.biz.login.LoginDataModel;
 import com.lantevel.newworld.req.OkHttpStack;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,11 +41,30 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    @Before
-    public void resetServerAndSession() throws Exception {
+    /** The server starts from its seed before the app of each test starts. */
+    @BeforeClass
+    public static void resetServer() throws Exception {
         call("POST", "http://localhost/__reset", "");
+    }
+
+    /**
+     * The app's start asks user/info (LoginDataModel.periodDetect): waits for that answer (nobody is
+     * logged in) so that it can't meet a login check of the test.
+     */
+    @Before
+    public void waitForStartupLoginCheck() {
+        waitFor(() -> LoginDataModel.getInstance().getUserInfo() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Singletons outlive a test under Robolectric: the session goes with it. */
+    @After
+    public void forgetSession() throws Exception {
+        resetServer();
         OkHttpStack.sCookieManager.getCookieStore().removeAll();
-        LoginDataModel.getInstance().setUserInfo(null);
+        Field model = LoginDataModel.class.getDeclaredField("sDataModel");
+        model.setAccessible(true);
+        model.set(null, null);
     }
 
     /** Sends a request to the stub server and returns its body (used to set up or check server state). */
@@ -118,6 +141,23 @@ public abstract class AppTestCase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Logs in through the LoginActivity that a login check opened (or a new one), as a user types and
+     * taps 登录, and waits until the app has the user's info.
+     */
+    public static LoginActivity login(String user, String password) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        LoginActivity screen = start(LoginActivity.class, next != null
+                && next.getComponent().getClassName().equals(LoginActivity.class.getName())
+                ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : intent(LoginActivity.class));
+        ((EditText) screen.findViewById(R.id.login_username)).setText(user);
+        ((EditText) screen.findViewById(R.id.login_passwd)).setText(password);
+        screen.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> screen.isFinishing() && LoginDataModel.getInstance().isLogin
+                && LoginDataModel.getInstance().getUserInfo() != null);
+        return screen;
     }
 
     public static Intent intent(Class<?> type) {

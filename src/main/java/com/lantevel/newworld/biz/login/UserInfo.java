@@ -1,5 +1,8 @@
 package com.lantevel.newworld.biz.login;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.xs.meteor.json.SafeJSONObject;
 
 public class UserInfo {
@@ -13,7 +16,14 @@ public class UserInfo {
 
     public UserInfo(SafeJSONObject jsonObject) {
         isLogin = "0".equals(jsonObject.optString("rel"));
-        LoginDataModel.getInstance().loginResult(isLogin);
+        // Decoding runs on Volley's worker thread: the login listener goes on on the main thread.
+        final boolean success = isLogin;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LoginDataModel.getInstance().loginResult(success);
+            }
+        });
         SafeJSONObject infoObj = jsonObject.optJSONObject("info");
 
         userName = infoObj.optString("username");
