@@ -47,6 +47,7 @@ public class MsgRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void setResult(boolean firstPage, MsgResultDecoder.MsgResult msgResult) {
         isFirstPage = firstPage;
+        hasMore = msgResult.hasMore;
         if (isFirstPage) {
             mMsgItemList.clear();
         }

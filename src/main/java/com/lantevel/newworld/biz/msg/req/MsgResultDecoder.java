@@ -71,6 +71,7 @@ public class MsgResultDecoder implements ReqResultDecoder<MsgResultDecoder.MsgRe
                 MsgItem item = new MsgItem(array.optJSONObject(i));
                 mMsgItems.add(item);
             }
+            hasMore = mMsgItems.size() > 0;
         }
     }
 

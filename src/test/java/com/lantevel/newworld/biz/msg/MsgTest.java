@@ -1,0 +1,116 @@
+package com.lantevel.newworld.biz.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lantevel.newworld.AppTestCase;
+import com.lantevel.newworld.R;
+import com.lantevel.newworld.biz.detail.DetailActivity;
+import com.lantevel.newworld.biz.tab.NZTabActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MsgTest extends AppTestCase {
+
+    private static final String API = "http://app.example/index.php/";
+
+    /** Logs Carol in at the server (raw calls then act as her) and comments on Bob's article 2 ("A phone that folds"). */
+    private static void carolComments(String... contents) throws Exception {
+        call("GET", API + "user/login?username=carol&password=carol123", "");
+        for (String content : contents) {
+            call("POST", API + "comment/add", "article_id=2&content=" + content);
+        }
+    }
+
+    private static MsgActivity openMessages(int rows) {
+        MsgActivity msg = start(MsgActivity.class, intent(MsgActivity.class));
+        RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        advance(100);
+        return msg;
+    }
+
+    private static List<String> row(MsgActivity msg, int i) {
+        List<String> t = texts(((RecyclerView) msg.findViewById(R.id.msg_recyclerView))
+                .findViewHolderForAdapterPosition(i).itemView);
+        assertEquals(3, t.size()); // nick, time, text
+        return Arrays.asList(t.get(0), t.get(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h2000dp")
+    public void bobReadsWhatCarolDidToHisArticle() throws Exception {
+        carolComments("Neat+hinge");
+        call("POST", API + "action/digg", "obj_id=2&obj_type=discuss");
+        call("POST", API + "action/article/favourite", "obj_id=2&obj_type=discuss");
+
+        assertTrue(start(MsgActivity.class, intent(MsgActivity.class)).isFinishing());
+        login("bob", "bob123");
+        Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NZTabActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(3, tab.getIntExtra("pos", 0));
+
+        // Seed: 6 messages for Bob (Alice's comments, likes, favourite, one system notice) + Carol's 3.
+        MsgActivity msg = openMessages(9);
+        assertEquals(Arrays.asList("小卡", "收藏了您的文章:A phone that folds"), row(msg, 0));
+        assertEquals(Arrays.asList("小卡", "赞了你的文章:A phone that folds"), row(msg, 1));
+        assertEquals(Arrays.asList("小卡", "评论了你的文章:Neat hinge"), row(msg, 2));
+        assertEquals(Arrays.asList("系统消息", "您收到一条系统消息"), row(msg, 3));
+
+        RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("id"));
+
+        // Pull to refresh shows a newer message on top.
+        carolComments("One+more");
+        // message/list's host gets no cookie: the server answers for whoever logged in last.
+        call("GET", API + "user/login?username=bob&password=bob123", "");
+        View pull = msg.findViewById(R.id.msg_pull_refresh_view);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 600; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        advance(100);
+        assertEquals(Arrays.asList("小卡", "评论了你的文章:One more"), row(msg, 0));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        String[] twenty = new String[20];
+        Arrays.fill(twenty, "Again");
+        carolComments(twenty);
+        login("bob", "bob123");
+
+        MsgActivity msg = openMessages(20);
+        RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
+        list.scrollBy(0, 100000);
+        assertEquals(Arrays.asList("加载中…"), footer(list));
+        waitFor(() -> list.getAdapter().getItemCount() == 27);
+        advance(100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> Arrays.asList("没有更多了").equals(footer(list)));
+        assertEquals(27, list.getAdapter().getItemCount());
+    }
+
+    private static List<String> footer(RecyclerView list) {
+        advance(50);
+        return texts(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView);
+    }
+}
