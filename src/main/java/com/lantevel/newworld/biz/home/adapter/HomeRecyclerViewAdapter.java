@@ -167,6 +167,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The item in the tag is read back by mItemClickListener.
             itemViewHolder.mTopView.setTag(item);
             itemViewHolder.mTopView.setOnClickListener(mItemClickListener);
+            itemViewHolder.mAvatar.setTag(item.userId);
+            itemViewHolder.mAvatar.setOnClickListener(mAvatarClickListener);
         }
 
     }
@@ -243,6 +245,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         private ImageView mImageView;
 
+        private ImageView mAvatar;
+
         private TextView mTitle;
 
         private TextView mContent;
@@ -253,6 +257,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             mContext = context;
             mTopView = itemView;
             mImageView = (ImageView) itemView.findViewById(R.id.home_img);
+            mAvatar = (ImageView) itemView.findViewById(R.id.home_avatar);
             mTitle = (TextView) itemView.findViewById(R.id.home_title);
             mContent = (TextView) itemView.findViewById(R.id.home_content);
             mCommonView = (NZDiscussCommonView) itemView.findViewById(R.id.home_common_discuss);

@@ -1,0 +1,199 @@
+package com.lantevel.newworld.biz.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantevel.newworld.AppTestCase;
+import com.lantevel.newworld.R;
+import com.lantevel.newworld.biz.detail.DetailActivity;
+import com.lantevel.newworld.biz.home.adapter.HomeRecyclerViewAdapter;
+import com.lantevel.newworld.biz.home.view.HomeActivity;
+import com.lantevel.newworld.biz.login.LoginActivity;
+import com.lantevel.newworld.biz.tab.NZTabActivity;
+import com.lantevel.newworld.biz.topic.TopicActivity;
+import com.lantevel.newworld.biz.user.UserActivity;
+import com.lantevel.newworld.req.ListSafeJsonRequest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The home tab (J1) and the bar under each row (J2), against the seed's 32 articles, newest first. */
+public class HomeTest extends AppTestCase {
+
+    private HomeActivity home;
+    private RecyclerView list;
+
+    /** Opens the 推荐 tab from the intent the tab screen builds and waits for the first page. */
+    private void openHome() {
+        NZTabActivity tabs = start(NZTabActivity.class, intent(NZTabActivity.class));
+        Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("推荐")).getContentAsIntent();
+        home = start(HomeActivity.class, tab);
+        list = (RecyclerView) home.findViewById(R.id.home_recyclerView);
+        waitFor(() -> adapter().getData().size() == 20);
+        advance(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what earlier screens started
+        }
+    }
+
+    private HomeRecyclerViewAdapter adapter() {
+        return (HomeRecyclerViewAdapter) list.getAdapter();
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The footer's text, seen by jumping to it (a jump is no scroll: it loads nothing). */
+    private String footer() {
+        list.scrollToPosition(adapter().getItemCount() - 1);
+        advance(20);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter().getItemCount() - 1);
+        return holder == null ? "" : texts(holder.itemView).get(0);
+    }
+
+    private void scrollToEnd() {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+    }
+
+    private Intent tapped(View view, Class<? extends Activity> type, String id) {
+        view.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("id"));
+        return next;
+    }
+
+    private boolean requestLoading() throws Exception {
+        Field field = HomeActivity.class.getDeclaredField("mHomeRequest");
+        field.setAccessible(true);
+        return ((ListSafeJsonRequest<?>) field.get(home)).isLoadingData();
+    }
+
+    private void pull() {
+        View view = home.findViewById(R.id.home_pull_refresh_view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 600; y += 100) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(view.getScrollY() < 0);
+        assertTrue(texts(view).contains("下拉刷新"));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(texts(view).contains("开始加载，请稍等"));
+    }
+
+    @Test
+    public void feedShowsBannerInfoRowsAndPagesUntilNoMoreAndRefreshStartsAgain() throws Exception {
+        openHome();
+        assertEquals(4, ((ViewPager) row(0).findViewById(R.id.meteor_loop_viewpager)).getAdapter().getCount());
+        assertTrue(texts(row(0)).contains("City Life"));
+        assertTrue(texts(row(1)).containsAll(Arrays.asList("Harbourtown", "18°/26°", "美元", "7.10")));
+        assertEquals("City note 24", texts(row(2)).get(0));
+        assertTrue(texts(row(2)).get(1).startsWith("City note number 24: a short walk"));
+        assertEquals(23, adapter().getItemCount());
+        assertEquals("加载中…", footer());
+
+        // scrolling to the end asks for offset 20: the 12 older articles, none twice
+        scrollToEnd();
+        waitFor(() -> adapter().getData().size() == 32);
+        assertEquals(32, adapter().getData().stream().map(item -> item.mId).distinct().count());
+        // offset 40 is empty: the footer says there is no more, and no further page is asked for
+        scrollToEnd();
+        waitFor(() -> "没有更多了".equals(footer()));
+        assertEquals(32, adapter().getData().size());
+        scrollToEnd();
+        assertFalse(requestLoading());
+
+        // pull to refresh shows the header, then its spinner, and reloads from offset 0, then pages from 20 again
+        list.scrollToPosition(0);
+        advance(100);
+        pull();
+        waitFor(() -> adapter().getData().size() == 20);
+        assertEquals("加载中…", footer());
+        scrollToEnd();
+        waitFor(() -> adapter().getData().size() == 32);
+    }
+
+    @Test
+    public void rowBannerAvatarCommentAndShareTapsOpenTheirScreens() throws Exception {
+        openHome();
+        assertNull("the update check finds no update", ShadowDialog.getLatestDialog());
+        tapped(row(2), DetailActivity.class, "32");
+        tapped(row(2).findViewById(R.id.home_avatar), UserActivity.class, "3");
+        Intent comment = tapped(row(2).findViewById(R.id.discuss_layout), DetailActivity.class, "32");
+        assertEquals("1", comment.getStringExtra("openComment"));
+
+        // banner pages: link_type 1 opens the topic, 2 the article
+        ViewPager banner = (ViewPager) row(0).findViewById(R.id.meteor_loop_viewpager);
+        Set<String> seen = new HashSet<>();
+        for (int item : new int[] {0, 3}) {
+            banner.setCurrentItem(item, false);
+            advance(100);
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                View page = banner.getChildAt(i);
+                String title = texts(page).get(0);
+                if (title.equals("City Life")) {
+                    tapped(page, TopicActivity.class, "1");
+                } else if (title.startsWith("Harbour")) {
+                    tapped(page, DetailActivity.class, "1");
+                } else if (title.startsWith("Night")) {
+                    tapped(page, DetailActivity.class, "5");
+                } else {
+                    continue;
+                }
+                seen.add(title);
+            }
+        }
+        assertEquals(3, seen.size());
+
+        row(2).findViewById(R.id.share_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(Arrays.asList("微信朋友", "朋友圈")));
+    }
+
+    /** A view of the first article's bar, after a frame (the row is rebound after a DiggEvent). */
+    private TextView zan(int id) {
+        advance(20);
+        return (TextView) row(2).findViewById(id);
+    }
+
+    @Test
+    public void likeAsksForLoginThenLikeAndUnlikeChangeTheCountByOne() throws Exception {
+        openHome();
+        row(2).findViewById(R.id.zan_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity().getComponent().getClassName());
+        login("alice", "alice123");
+        // the row redraws through DiggEvent
+        waitFor(() -> "1".equals(zan(R.id.nz_common_zan_count).getText().toString()));
+        assertEquals(home.getResources().getColor(R.color.main_color), zan(R.id.nz_common_zan).getCurrentTextColor());
+        String feed = "http://app.example/index.php/home/list?s=0&n=1";
+        assertTrue(call("GET", feed, "").contains("\"digg\": \"1\", \"favourite\": \"0\", \"digg_count\": 1"));
+
+        row(2).findViewById(R.id.zan_layout).performClick();
+        waitFor(() -> "0".equals(zan(R.id.nz_common_zan_count).getText().toString()));
+        assertEquals(home.getResources().getColor(R.color.tab_not_sel), zan(R.id.nz_common_zan).getCurrentTextColor());
+        assertTrue(call("GET", feed, "").contains("\"digg\": \"0\", \"favourite\": \"0\", \"digg_count\": 0"));
+    }
+}
