@@ -73,6 +73,7 @@ public class DiscoverResultActivity extends NZBaseActivity {
                 }
                 // The request's paging state is updated before the adapter redraws.
                 mTopicRequest.setHasMoreData(hasMore);
+                mTopicRequest.clearLoadingState();
                 mResultAdapter.setResult(isFirst, topicResult);
             }
         }, new Response.ErrorListener() {

@@ -91,6 +91,7 @@ public class SearchActivity extends NZBaseActivity{
                 }
 
                 mSearchRequest.setHasMoreData(hasMore);
+                mSearchRequest.clearLoadingState();
                 mRecylerViewAdapter.setResult(isFirstPage, response);
             }
         }, new Response.ErrorListener() {

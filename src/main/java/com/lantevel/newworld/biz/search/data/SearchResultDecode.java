@@ -88,6 +88,7 @@ public class SearchResultDecode implements ReqResultDecoder<SearchResultDecode.S
 				SearchItem item = new SearchItem(itemArr.optJSONObject(i));
 				mItemList.add(item);
 			}
+			hasMore = mItemList.size() > 0;
 		}
 	}
 
