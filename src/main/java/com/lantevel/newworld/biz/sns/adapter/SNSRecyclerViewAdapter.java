@@ -135,8 +135,8 @@ public class SNSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        // One extra row for the banner when there is one.
-        return hasBanner ? mSNSItemList.size() + 1 : mSNSItemList.size();
+        // One extra row for the footer, and one more for the banner when there is one.
+        return hasBanner ? mSNSItemList.size() + 2 : mSNSItemList.size() + 1;
     }
 
     public static class SNSBannerViewHolder extends RecyclerView.ViewHolder {
