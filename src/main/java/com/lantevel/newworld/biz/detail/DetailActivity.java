@@ -56,6 +56,7 @@ public class DetailActivity extends NZBaseActivity {
     private String mTopicTag;
     private String mCommentTag;
     private DetailBottomCommentView mDiscussCommonView;
+    private DetailBottomCommentView mCommentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class DetailActivity extends NZBaseActivity {
         //获取id
         mId = getIntent().getStringExtra("id");
         if("1".equals(getIntent().getStringExtra("openComment"))){
+            mCommentView = new DetailBottomCommentView(this);
         }
 
         // 设置标题内容
@@ -74,6 +76,7 @@ public class DetailActivity extends NZBaseActivity {
         mTitleView.setTitle(R.string.app_name);
         mTitleView.setLeftViewText("返回");
         mTitleView.setReturnVisible(true);
+        mTitleView.setRightViewText("更多").setRightClickListener(mMoreActionListener);
 
 
         // 设置列表内容
@@ -92,6 +95,11 @@ public class DetailActivity extends NZBaseActivity {
                 mDiscussCommonView.setShareInfo(mTopicDetail.mId, mTopicDetail.mTitle, mTopicDetail.mShareImg);
                 mDiscussCommonView.setCommentInfo(response.mTopicDetail.mCommentInfo);
                 mViewAdapter.setTopicResult(response);
+                if (mCommentView != null) {
+                    mCommentView.setShareInfo(mTopicDetail.mId, mTopicDetail.mTitle, mTopicDetail.mShareImg);
+                    mCommentView.setCommentInfo(response.mTopicDetail.mCommentInfo);
+                    mCommentView.show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override

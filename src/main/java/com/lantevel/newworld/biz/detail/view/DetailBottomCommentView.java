@@ -200,7 +200,7 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            if(keyCode == KeyEvent.KEYCODE_ENTER){
+            if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 
                 //键盘上enter的选择
                 final String temp = mInput.getText().toString();
@@ -248,7 +248,7 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
 
                 doComment(data);
 
-            }else if(keyCode  == KeyEvent.KEYCODE_DEL){
+            }else if(keyCode  == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                 final String temp = mInput.getText().toString();
 
@@ -318,6 +318,7 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
         if(isReplayMode){
             isReplayMode = false;
             mInput.setHint("");
+            mReplayNick = "";
         }
 
         CommentAddEvent event = new CommentAddEvent();
