@@ -15,6 +15,8 @@ import com.lantevel.newworld.biz.login.LoginActivity;
 import com.lantevel.newworld.biz.login.LoginDataModel;
 import com.lantevel.newworld.req.OkHttpStack;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,7 +60,7 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Singletons outlive a test under Robolectric: the session goes with it. */
+    /** Singletons outlive a test under Robolectric: the session and the event subscribers go with it. */
     @After
     public void forgetSession() throws Exception {
         resetServer();
@@ -65,6 +68,11 @@ public abstract class AppTestCase {
         Field model = LoginDataModel.class.getDeclaredField("sDataModel");
         model.setAccessible(true);
         model.set(null, null);
+        for (String subscriptions : new String[] {"subscriptionsByEventType", "typesBySubscriber"}) {
+            Field field = EventBus.class.getDeclaredField(subscriptions);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(EventBus.getDefault())).clear();
+        }
     }
 
     /** Sends a request to the stub server and returns its body (used to set up or check server state). */

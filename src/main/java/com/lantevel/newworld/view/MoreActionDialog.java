@@ -221,13 +221,15 @@ public class MoreActionDialog extends Dialog {
     }
 
     public void notifyDataCome(DetailTopicResultDecoder.TopicDetail topicDetail) {
-        // -1 marks the topic-detail source. A null detail keeps the previous info, and the views
-        // are not refreshed here.
+        // -1 marks the topic-detail source. A null detail keeps the previous info.
         mPos = -1;
         if (topicDetail != null) {
             mActionInfo.mId = topicDetail.mId;
             mActionInfo.isFavourite = topicDetail.isFavourite;
             mActionInfo.isOwner = topicDetail.isOwner;
+        }
+        if (mAllViews.size() > 0) {
+            innerViewShow();
         }
     }
 

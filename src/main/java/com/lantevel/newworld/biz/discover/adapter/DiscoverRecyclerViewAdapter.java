@@ -164,6 +164,8 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // The whole row carries its item, which mClickListener uses to open the detail page.
             itemViewHolder.mTopView.setTag(item);
             itemViewHolder.mTopView.setOnClickListener(mClickListener);
+            itemViewHolder.mMore.setTag(i);
+            itemViewHolder.mMore.setOnClickListener(mMoreActionListener);
         }
     }
 
@@ -197,6 +199,7 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         private ImageView mItemImg;
         private NZDiscussCommonView mCommonView;
         private View mTopView;
+        private View mMore;
         private Context mContext;
 
         public DiscoverItemViewHolder(Context context, View itemView) {
@@ -209,6 +212,7 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             mTitle = (TextView) itemView.findViewById(R.id.topic_item_title);
             mContent = (TextView) itemView.findViewById(R.id.topic_item_info);
             mCommonView = (NZDiscussCommonView) itemView.findViewById(R.id.topic_item_common_discuss);
+            mMore = itemView.findViewById(R.id.topic_item_more);
         }
     }
 

@@ -120,6 +120,8 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// The item tag is read back by mClickListener to open its detail page.
 			itemViewHolder.mTopView.setTag(resultDecode);
 			itemViewHolder.mTopView.setOnClickListener(mClickListener);
+			itemViewHolder.mMore.setTag(position);
+			itemViewHolder.mMore.setOnClickListener(mMoreActionListener);
 		}
 	}
 
@@ -192,6 +194,7 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 		private ImageView mAvatar;//头像
 		private TextView mNick;//用户
 		private TextView mContent;//内容
+		private View mMore;
 
 		public TopicItemViewHolder(Context context, View itemView) {
 			super(itemView);
@@ -200,6 +203,7 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 			mAvatar = (ImageView) itemView.findViewById(R.id.topic_item_avatar);
 			mNick = (TextView) itemView.findViewById(R.id.topic_item_usernick);
 			mContent = (TextView) itemView.findViewById(R.id.topic_item_info);
+			mMore = itemView.findViewById(R.id.topic_item_more);
 		}
 
 	}

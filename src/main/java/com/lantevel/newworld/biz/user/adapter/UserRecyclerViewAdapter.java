@@ -118,6 +118,8 @@ public class UserRecyclerViewAdapter extends
 			// The tag carries the item for mListener to open its detail page.
 			holder.mTopView.setTag(item);
 			holder.mTopView.setOnClickListener(mListener);
+			holder.mMore.setTag(position);
+			holder.mMore.setOnClickListener(mMoreActionListener);
 		}
 	}
 
@@ -143,6 +145,7 @@ public class UserRecyclerViewAdapter extends
 		private TextView mTitle;
 		private TextView mContent;
 		private NZDiscussCommonView mCommonView;
+		private View mMore;
 
 		public ItemViewHolder(View itemView) {
 			super(itemView);
@@ -154,6 +157,7 @@ public class UserRecyclerViewAdapter extends
 			mContent = (TextView) itemView.findViewById(R.id.user_topic_content);
 			mCommonView = (NZDiscussCommonView) itemView
 					.findViewById(R.id.user_topic_comment_view);
+			mMore = itemView.findViewById(R.id.user_topic_more);
 		}
 	}
 
