@@ -120,6 +120,7 @@ public class LoginTest extends AppTestCase {
         assertTrue(wx.isFinishing());
         login.pause().resume();
         waitFor(() -> LoginDataModel.getInstance().getUserInfo().isLogin);
+        advance(0); // user/info's own loginResult runs here, not in the next test
         assertTrue(LoginDataModel.getInstance().isLogin);
         assertTrue(LoginDataModel.getInstance().getUserInfo().userNick.startsWith("微信用户"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
