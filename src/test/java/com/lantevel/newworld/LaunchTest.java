@@ -66,6 +66,7 @@ public class LaunchTest extends AppTestCase {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(4, dots.getChildCount());
         assertEquals(0, selectedDot(dots));
+        System.out.println("guide: " + pager.getAdapter().getCount() + " pages, dot " + (selectedDot(dots) + 1) + " lit");
         pager.setCurrentItem(2, false);
         assertEquals(2, selectedDot(dots));
 
