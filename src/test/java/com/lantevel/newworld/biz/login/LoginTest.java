@@ -119,11 +119,10 @@ public class LoginTest extends AppTestCase {
         wx = startNext(my, WXEntryActivity.class);
         assertTrue(wx.isFinishing());
         login.pause().resume();
-        waitFor(() -> LoginDataModel.getInstance().getUserInfo().isLogin);
-        advance(0); // user/info's own loginResult runs here, not in the next test
+        // The toast comes with user/info's answer, after its own loginResult: none is left for the next test.
+        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(LoginDataModel.getInstance().isLogin);
         assertTrue(LoginDataModel.getInstance().getUserInfo().userNick.startsWith("微信用户"));
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTab(4);
     }
 
