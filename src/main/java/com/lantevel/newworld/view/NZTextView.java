@@ -13,15 +13,10 @@ public class NZTextView extends TextView {
     private static Typeface sIconFont;
 
     /**
-     * Loads the font from assets; called once from the Application. A missing font leaves the
-     * default typeface.
+     * Loads the font from assets; called once from the Application.
      */
     public static void initIconFont(Context context) {
-        try {
-            sIconFont = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
-        } catch (RuntimeException e) {
-            sIconFont = null;
-        }
+        sIconFont = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
     }
 
     public NZTextView(Context context) {
@@ -30,8 +25,6 @@ public class NZTextView extends TextView {
 
     public NZTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (sIconFont != null) {
-            setTypeface(sIconFont);
-        }
+        setTypeface(sIconFont);
     }
 }
