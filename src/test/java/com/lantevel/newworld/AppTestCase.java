@@ -1,11 +1,15 @@
 package com.lantevel.newworld;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.lantevel.newworld.biz.login.LoginActivity;
 import com.lantevel.newworld.biz.login.LoginDataModel;
+import com.lantevel.newworld.biz.tab.NZTabActivity;
 import com.lantevel.newworld.req.OkHttpStack;
 
 import de.greenrobot.event.EventBus;
@@ -129,6 +134,76 @@ public abstract class AppTestCase {
         return start(type, next);
     }
 
+    /** Takes the activity the app asked to start next (null if none is left). */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Asserts that the next started activity is of the type, and returns its intent. */
+    public static Intent assertOpened(Class<?> type) {
+        Intent intent = next();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** As assertOpened(type), also asserting that the intent's string extra key is id. */
+    public static Intent assertOpened(Class<?> type, String key, String id) {
+        Intent intent = assertOpened(type);
+        assertEquals(id, intent.getStringExtra(key));
+        return intent;
+    }
+
+    /** Asserts that the next started activity is the tab screen (NZTabActivity) asked to show tab pos. */
+    public static void assertOpenedTab(int pos) {
+        Intent tab = assertOpened(NZTabActivity.class);
+        assertEquals(pos, tab.getIntExtra("pos", -1));
+    }
+
+    /** The view of the list's row at the position, after jumping to it (a jump is no scroll: it loads nothing). */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        advance(20);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first text of the list's last row (its footer) after jumping to it, "" while the row is not laid out. */
+    public static String footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        advance(20);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+        return holder == null ? "" : texts(holder.itemView).get(0);
+    }
+
+    /** Scrolls the list back a little, then down to its end, so that its scroll listener asks for the next page. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls the list to its top, then pulls its pull-to-refresh view (see pull(View)). */
+    public static void pull(RecyclerView list, View pullView) {
+        list.scrollToPosition(0);
+        advance(100);
+        pull(pullView);
+    }
+
+    /** Drags the pull-to-refresh view down past its refresh distance and lets go, as a pull to refresh. */
+    public static void pull(View pullView) {
+        pullRunningWhileHeld(pullView, () -> { });
+    }
+
+    /** As pull(View), running whileHeld after the drag, before the finger lets go. */
+    public static void pullRunningWhileHeld(View pullView, Runnable whileHeld) {
+        long t = SystemClock.uptimeMillis();
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 600; y += 100) {
+            pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        whileHeld.run();
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
     /** Every text shown under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -159,7 +234,7 @@ public abstract class AppTestCase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         LoginActivity screen = start(LoginActivity.class, next != null
                 && next.getComponent().getClassName().equals(LoginActivity.class.getName())
-                ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : intent(LoginActivity.class));
+                ? next() : intent(LoginActivity.class));
         ((EditText) screen.findViewById(R.id.login_username)).setText(user);
         ((EditText) screen.findViewById(R.id.login_passwd)).setText(password);
         screen.findViewById(R.id.login_btn).performClick();

@@ -29,7 +29,7 @@ import java.util.List;
 public class LaunchTest extends AppTestCase {
 
     private Activity launch() throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (next() != null) {
             // drops what earlier screens started
         }
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()

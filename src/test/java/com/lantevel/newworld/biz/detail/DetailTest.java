@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -23,7 +22,6 @@ import com.lantevel.newworld.biz.home.view.HomeActivity;
 import com.lantevel.newworld.view.ShareDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +32,6 @@ import java.util.List;
 /** J3 read an article, J4 comment and reply, J5 delete one's own comment (DetailActivity). */
 @Config(qualifiers = "w320dp-h2000dp")
 public class DetailTest extends AppTestCase {
-
-    private static final Application APP = RuntimeEnvironment.getApplication();
 
     private static DetailActivity open(String id) {
         DetailActivity d = start(DetailActivity.class, intent(DetailActivity.class).putExtra("id", id));
@@ -113,11 +109,11 @@ public class DetailTest extends AppTestCase {
     public void commentWhileLoggedOutGoesThroughOneLoginAndShowsOnTop() throws Exception {
         DetailActivity d = open("2");
         EditText input = d.findViewById(R.id.detail_comment_edittext);
-        while (shadowOf(APP).getNextStartedActivity() != null) { }
+        while (next() != null) { }
         input.setText("Nice hinge");
         press(input, KeyEvent.KEYCODE_ENTER);
         login("bob", "bob123");
-        assertNull("a second login screen", shadowOf(APP).getNextStartedActivity());
+        assertNull("a second login screen", next());
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         advance(100);
         // Bob is no VIP: no VIP text left over from the recycled row of Alice's comment
@@ -179,7 +175,7 @@ public class DetailTest extends AppTestCase {
         RecyclerView feed = home.findViewById(R.id.home_recyclerView);
         waitFor(() -> feed.getAdapter().getItemCount() > 3);
         advance(100);
-        while (shadowOf(APP).getNextStartedActivity() != null) { }
+        while (next() != null) { }
         feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.discuss_layout).performClick();
         DetailActivity d = startNext(home, DetailActivity.class);
         String id = d.getIntent().getStringExtra("id");

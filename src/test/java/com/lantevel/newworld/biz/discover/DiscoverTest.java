@@ -2,10 +2,7 @@ package com.lantevel.newworld.biz.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,26 +25,6 @@ import java.util.List;
 
 public class DiscoverTest extends AppTestCase {
 
-    /** Scrolls the list to its end, as a finger would, so that its scroll listener can ask for the next page. */
-    public static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, 100000);
-        advance(100);
-    }
-
-    /** Pulls the list down past the refresh distance and lets go. */
-    public static void pull(View refreshView) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-            refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
-        }
-    }
-
-    private static String started(Intent next, Class<?> type) {
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("id");
-    }
-
     /** The list of the pager's page i (FragmentPagerAdapter names its fragments after the pager and the position). */
     private static RecyclerView page(DiscoverActivity discover, int i) {
         return (RecyclerView) discover.getSupportFragmentManager().findFragmentByTag("android:switcher:"
@@ -69,9 +46,9 @@ public class DiscoverTest extends AppTestCase {
         View row = city.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(texts(row).containsAll(Arrays.asList("小卡", "City note 24", "分享", "赞", "评论")));
         row.performClick();
-        assertEquals("32", started(shadowOf(discover).getNextStartedActivity(), DetailActivity.class));
+        assertOpened(DetailActivity.class, "id", "32");
         row.findViewById(R.id.topic_item_avatar).performClick();
-        assertEquals("3", started(shadowOf(discover).getNextStartedActivity(), UserActivity.class));
+        assertOpened(UserActivity.class, "id", "3");
         scrollToEnd(city);
         waitFor(() -> city.getAdapter().getItemCount() == 28);
         scrollToEnd(city);
@@ -90,9 +67,9 @@ public class DiscoverTest extends AppTestCase {
 
         View box = discover.findViewById(R.id.discover_search_headview_input);
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(null, shadowOf(discover).getNextStartedActivity());
+        assertEquals(null, next());
         box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        started(shadowOf(discover).getNextStartedActivity(), SearchActivity.class);
+        assertOpened(SearchActivity.class);
     }
 
     @Test
@@ -104,12 +81,10 @@ public class DiscoverTest extends AppTestCase {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(texts(row).containsAll(Arrays.asList("City note 24", "分享", "赞", "评论")));
         row.performClick();
-        assertEquals("32", started(shadowOf(result).getNextStartedActivity(), DetailActivity.class));
+        assertOpened(DetailActivity.class, "id", "32");
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 27);
-        list.scrollToPosition(0);
-        advance(100);
-        pull(result.findViewById(R.id.discover_result_pull_refresh_view));
+        pull(list, result.findViewById(R.id.discover_result_pull_refresh_view));
         waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +47,7 @@ public class HomeTest extends AppTestCase {
         list = (RecyclerView) home.findViewById(R.id.home_recyclerView);
         waitFor(() -> adapter().getData().size() == 20);
         advance(100);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (next() != null) {
             // drops what earlier screens started
         }
     }
@@ -62,25 +60,9 @@ public class HomeTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The footer's text, seen by jumping to it (a jump is no scroll: it loads nothing). */
-    private String footer() {
-        list.scrollToPosition(adapter().getItemCount() - 1);
-        advance(20);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter().getItemCount() - 1);
-        return holder == null ? "" : texts(holder.itemView).get(0);
-    }
-
-    private void scrollToEnd() {
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-    }
-
     private Intent tapped(View view, Class<? extends Activity> type, String id) {
         view.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getStringExtra("id"));
-        return next;
+        return assertOpened(type, "id", id);
     }
 
     private boolean requestLoading() throws Exception {
@@ -89,16 +71,15 @@ public class HomeTest extends AppTestCase {
         return ((ListSafeJsonRequest<?>) field.get(home)).isLoadingData();
     }
 
+    /** Pulls to refresh from the list's top, checking the header while held and after letting go. */
     private void pull() {
         View view = home.findViewById(R.id.home_pull_refresh_view);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 600; y += 100) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        assertTrue(view.getScrollY() < 0);
-        assertTrue(texts(view).contains("下拉刷新"));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        list.scrollToPosition(0);
+        advance(100);
+        pullRunningWhileHeld(view, () -> {
+            assertTrue(view.getScrollY() < 0);
+            assertTrue(texts(view).contains("下拉刷新"));
+        });
         assertTrue(texts(view).contains("开始加载，请稍等"));
     }
 
@@ -111,26 +92,24 @@ public class HomeTest extends AppTestCase {
         assertEquals("City note 24", texts(row(2)).get(0));
         assertTrue(texts(row(2)).get(1).startsWith("City note number 24: a short walk"));
         assertEquals(23, adapter().getItemCount());
-        assertEquals("加载中…", footer());
+        assertEquals("加载中…", footer(list));
 
         // scrolling to the end asks for offset 20: the 12 older articles, none twice
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> adapter().getData().size() == 32);
         assertEquals(32, adapter().getData().stream().map(item -> item.mId).distinct().count());
         // offset 40 is empty: the footer says there is no more, and no further page is asked for
-        scrollToEnd();
-        waitFor(() -> "没有更多了".equals(footer()));
+        scrollToEnd(list);
+        waitFor(() -> "没有更多了".equals(footer(list)));
         assertEquals(32, adapter().getData().size());
-        scrollToEnd();
+        scrollToEnd(list);
         assertFalse(requestLoading());
 
         // pull to refresh shows the header, then its spinner, and reloads from offset 0, then pages from 20 again
-        list.scrollToPosition(0);
-        advance(100);
         pull();
         waitFor(() -> adapter().getData().size() == 20);
-        assertEquals("加载中…", footer());
-        scrollToEnd();
+        assertEquals("加载中…", footer(list));
+        scrollToEnd(list);
         waitFor(() -> adapter().getData().size() == 32);
     }
 

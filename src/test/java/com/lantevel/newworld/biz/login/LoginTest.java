@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.my.MyActivity;
 import com.lantevel.newworld.biz.my.SettingActivity;
-import com.lantevel.newworld.biz.tab.NZTabActivity;
 import com.lantevel.newworld.biz.webview.WebViewActivity;
 import com.lantevel.newworld.req.OkHttpStack;
 import com.lantevel.newworld.router.PageRouter;
@@ -27,7 +25,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,16 +34,6 @@ import java.lang.reflect.Field;
 
 public class LoginTest extends AppTestCase {
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void assertTab(int pos) {
-        Intent tab = next();
-        assertEquals(NZTabActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals(pos, tab.getIntExtra("pos", -1));
-    }
-
     @Test
     public void myTabAsksForLoginAndLandsOnMyPage() throws Exception {
         MyActivity my = start(MyActivity.class, intent(MyActivity.class));
@@ -54,7 +41,7 @@ public class LoginTest extends AppTestCase {
         login("alice", "alice123");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Alice", LoginDataModel.getInstance().getUserInfo().userNick);
-        assertTab(4);
+        assertOpenedTab(4);
     }
 
     @Test
@@ -86,7 +73,7 @@ public class LoginTest extends AppTestCase {
                 intent(LoginActivity.class)).setup();
         only.get().findViewById(R.id.login_close).performClick();
         assertTrue(only.get().isFinishing());
-        assertTab(0);
+        assertOpenedTab(0);
         only.destroy();
 
         start(LoginActivity.class, intent(LoginActivity.class));
@@ -123,7 +110,7 @@ public class LoginTest extends AppTestCase {
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(LoginDataModel.getInstance().isLogin);
         assertTrue(LoginDataModel.getInstance().getUserInfo().userNick.startsWith("微信用户"));
-        assertTab(4);
+        assertOpenedTab(4);
     }
 
     @Test
@@ -182,10 +169,10 @@ public class LoginTest extends AppTestCase {
         advance(0);
         assertTrue(OkHttpStack.sCookieManager.getCookieStore().getCookies().isEmpty());
         assertFalse(LoginDataModel.getInstance().isLogin);
-        assertTab(0);
+        assertOpenedTab(0);
         assertTrue(settings.isFinishing());
 
         assertTrue(start(MyActivity.class, intent(MyActivity.class)).isFinishing());
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertOpened(LoginActivity.class);
     }
 }

@@ -52,7 +52,8 @@ public class MoreActionTest extends AppTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static View row(RecyclerView rows, int position) {
+    /** The row's view once the list holds more than position + 1 rows, after a frame (it does not scroll). */
+    static View loadedRow(RecyclerView rows, int position) {
         waitFor(() -> rows.getAdapter().getItemCount() > position + 1);
         advance(100);
         return rows.findViewHolderForAdapterPosition(position).itemView;
@@ -63,7 +64,7 @@ public class MoreActionTest extends AppTestCase {
         ActivityController<DetailActivity> bobs = Robolectric.buildActivity(DetailActivity.class,
                 intent(DetailActivity.class).putExtra("id", "2")).setup();
         View more = bobs.get().findViewById(R.id.headview_right_view);
-        row(bobs.get().findViewById(R.id.detail_recyclerView), 0);
+        loadedRow(bobs.get().findViewById(R.id.detail_recyclerView), 0);
         menu(more, "收藏 取消", 0);
         login("alice", "alice123"); // the login check comes first
         toast("收藏成功");
@@ -74,7 +75,7 @@ public class MoreActionTest extends AppTestCase {
         bobs.pause().stop().destroy();
 
         DetailActivity mine = start(DetailActivity.class, intent(DetailActivity.class).putExtra("id", "1"));
-        row(mine.findViewById(R.id.detail_recyclerView), 0);
+        loadedRow(mine.findViewById(R.id.detail_recyclerView), 0);
         menu(mine.findViewById(R.id.headview_right_view), "收藏 删除 取消", 1);
         toast("删除成功");
         assertTrue(mine.isFinishing());
@@ -86,26 +87,28 @@ public class MoreActionTest extends AppTestCase {
         login("alice", "alice123");
         ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class, intent(MyActivity.class)).setup();
         ViewPager pager = my.get().getViewPager();
-        menu(row(list(pager, 0), 0).findViewById(R.id.user_topic_more), "收藏 删除 取消", 1);
+        menu(loadedRow(list(pager, 0), 0).findViewById(R.id.user_topic_more), "收藏 删除 取消", 1);
         toast("删除成功");
         assertEquals(10, titles(list(pager, 0)).size());
         assertFalse(titles(list(pager, 0)).contains("City note 22"));
         my.get().findViewById(R.id.my_topic_fav).performClick();
-        menu(row(list(pager, 2), 0).findViewById(R.id.user_topic_more), "取消收藏 取消", 0);
+        menu(loadedRow(list(pager, 2), 0).findViewById(R.id.user_topic_more), "取消收藏 取消", 0);
         toast("取消收藏成功");
         assertTrue(titles(list(pager, 2)).isEmpty()); // the 收藏 page drops the row
         my.pause().stop().destroy();
 
         ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
                 intent(TopicActivity.class).putExtra("id", "2")).setup();
-        menu(row(topic.get().findViewById(R.id.topic_recyclerView), 2).findViewById(R.id.topic_item_more), "收藏 取消", 0);
+        menu(loadedRow(topic.get().findViewById(R.id.topic_recyclerView), 2).findViewById(R.id.topic_item_more),
+                "收藏 取消", 0);
         toast("收藏成功");
         assertTrue(favourites().contains("Mountain trail in autumn"));
         topic.pause().stop().destroy();
 
         waitFor(() -> InitDataModel.getInstance().getDiscoverResult() != null);
         DiscoverActivity discover = start(DiscoverActivity.class, intent(DiscoverActivity.class));
-        menu(row(discover.findViewById(R.id.discover_recyclerView), 1).findViewById(R.id.topic_item_more), "收藏 取消", 0);
+        menu(loadedRow(discover.findViewById(R.id.discover_recyclerView), 1).findViewById(R.id.topic_item_more),
+                "收藏 取消", 0);
         waitFor(() -> favourites().contains("City note 24"));
     }
 }

@@ -2,21 +2,14 @@ package com.lantevel.newworld.biz.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
-import com.lantevel.newworld.biz.tab.NZTabActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -58,9 +51,7 @@ public class MsgTest extends AppTestCase {
 
         assertTrue(start(MsgActivity.class, intent(MsgActivity.class)).isFinishing());
         login("bob", "bob123");
-        Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NZTabActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals(3, tab.getIntExtra("pos", 0));
+        assertOpenedTab(3);
 
         // Seed: 6 messages for Bob (Alice's comments, likes, favourite, one system notice) + Carol's 3.
         MsgActivity msg = openMessages(9);
@@ -71,21 +62,13 @@ public class MsgTest extends AppTestCase {
 
         RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("id"));
+        assertOpened(DetailActivity.class, "id", "2");
 
         // Pull to refresh shows a newer message on top.
         carolComments("One+more");
         // message/list's host gets no cookie: the server answers for whoever logged in last.
         call("GET", API + "user/login?username=bob&password=bob123", "");
-        View pull = msg.findViewById(R.id.msg_pull_refresh_view);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 600; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(msg.findViewById(R.id.msg_pull_refresh_view));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         advance(100);
         assertEquals(Arrays.asList("小卡", "评论了你的文章:One more"), row(msg, 0));
@@ -100,16 +83,17 @@ public class MsgTest extends AppTestCase {
 
         MsgActivity msg = openMessages(20);
         RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
-        list.scrollBy(0, 100000);
-        assertEquals(Arrays.asList("加载中…"), footer(list));
+        scrollToEnd(list);
+        assertEquals(Arrays.asList("加载中…"), footerTexts(list));
         waitFor(() -> list.getAdapter().getItemCount() == 27);
         advance(100);
-        list.scrollBy(0, 100000);
-        waitFor(() -> Arrays.asList("没有更多了").equals(footer(list)));
+        scrollToEnd(list);
+        waitFor(() -> Arrays.asList("没有更多了").equals(footerTexts(list)));
         assertEquals(27, list.getAdapter().getItemCount());
     }
 
-    private static List<String> footer(RecyclerView list) {
+    /** Every text of the list's last row (its footer), after a frame. */
+    private static List<String> footerTexts(RecyclerView list) {
         advance(50);
         return texts(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView);
     }

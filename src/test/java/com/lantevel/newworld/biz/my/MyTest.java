@@ -10,7 +10,6 @@ import android.view.View;
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
-import com.lantevel.newworld.biz.discover.DiscoverTest;
 import com.lantevel.newworld.biz.user.adapter.UserRecyclerViewAdapter;
 import com.lantevel.newworld.biz.user.dao.UserTopicResultDecoder;
 
@@ -50,7 +49,7 @@ public class MyTest extends AppTestCase {
         assertEquals(View.VISIBLE, my.findViewById(R.id.user_topic_headview_vip).getVisibility());
         ViewPager pager = my.getViewPager();
         waitFor(() -> titles(list(pager, 0)).size() == 20);
-        list(pager, 0).scrollBy(0, 100000);
+        scrollToEnd(list(pager, 0));
         waitFor(() -> titles(list(pager, 0)).size() == 21);
         assertEquals("Harbour walk at dawn", titles(list(pager, 0)).get(20));
 
@@ -61,7 +60,7 @@ public class MyTest extends AppTestCase {
         my.findViewById(R.id.my_topic_fav).performClick();
         waitFor(() -> titles(list(pager, 2)).equals(Arrays.asList("Night market opens again", "Sleeper train to the coast")));
         call("POST", "http://app.newsite.example/index.php/action/article/favourite", "obj_id=1");
-        DiscoverTest.pull(my.findViewById(R.id.my_topic_pull_refresh_view));
+        pull(my.findViewById(R.id.my_topic_pull_refresh_view));
         waitFor(() -> titles(list(pager, 2)).size() == 3);
         assertEquals("Harbour walk at dawn", titles(list(pager, 2)).get(0));
 

@@ -1,9 +1,7 @@
 package com.lantevel.newworld.biz.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,7 +9,6 @@ import android.widget.EditText;
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
-import com.lantevel.newworld.biz.discover.DiscoverTest;
 
 import org.junit.Test;
 
@@ -30,9 +27,7 @@ public class SearchTest extends AppTestCase {
         assertEquals(Arrays.asList("Night market opens again", "Harbour walk at dawn"),
                 Arrays.asList(texts(list.getChildAt(0)).get(0), texts(list.getChildAt(1)).get(0)));
         list.getChildAt(1).performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1", detail.getStringExtra("id"));
+        assertOpened(DetailActivity.class, "id", "1");
 
         input.setText("nowhere");
         search.findViewById(R.id.search_headview_right_view).performClick();
@@ -42,13 +37,11 @@ public class SearchTest extends AppTestCase {
         input.setText("City note");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
-        DiscoverTest.scrollToEnd(list);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         // a pull asks the first page again, with the last keyword searched
         input.setText("lighthouse");
-        list.scrollToPosition(0);
-        advance(100);
-        DiscoverTest.pull(search.findViewById(R.id.search_pull_refresh_view));
+        pull(list, search.findViewById(R.id.search_pull_refresh_view));
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals("City note 24", texts(list.getChildAt(0)).get(0));
     }

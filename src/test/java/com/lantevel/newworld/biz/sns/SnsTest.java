@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -45,43 +44,6 @@ public class SnsTest extends AppTestCase {
         while (next() != null) {
             // drops what earlier screens started
         }
-    }
-
-    public static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        advance(20);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String footer(RecyclerView list) {
-        return texts(row(list, list.getAdapter().getItemCount() - 1)).get(0);
-    }
-
-    public static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -500);
-        list.scrollBy(0, 100000);
-    }
-
-    /** Drags the list down from its top, as a pull to refresh. */
-    public static void pull(RecyclerView list, View pullView) {
-        list.scrollToPosition(0);
-        advance(100);
-        long t = SystemClock.uptimeMillis();
-        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 600; y += 100) {
-            pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
-    public static void assertOpened(Class<?> type, String key, String id) {
-        Intent intent = next();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getStringExtra(key));
     }
 
     @Test
@@ -124,7 +86,7 @@ public class SnsTest extends AppTestCase {
         search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertNull(next());
         search.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
+        assertOpened(SearchActivity.class);
     }
 
     @Test

@@ -1,10 +1,5 @@
 package com.lantevel.newworld.biz.topic;
 
-import static com.lantevel.newworld.biz.sns.SnsTest.assertOpened;
-import static com.lantevel.newworld.biz.sns.SnsTest.footer;
-import static com.lantevel.newworld.biz.sns.SnsTest.next;
-import static com.lantevel.newworld.biz.sns.SnsTest.row;
-import static com.lantevel.newworld.biz.sns.SnsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +13,6 @@ import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
 import com.lantevel.newworld.biz.login.LoginActivity;
 import com.lantevel.newworld.biz.publish.PublishActivity;
-import com.lantevel.newworld.biz.sns.SnsTest;
 import com.lantevel.newworld.biz.user.UserActivity;
 
 import org.junit.Test;
@@ -59,7 +53,7 @@ public class TopicTest extends AppTestCase {
         scrollToEnd(list);
         waitFor(() -> "没有更多了".equals(footer(list)));
 
-        SnsTest.pull(list, topic.findViewById(R.id.topic_pull_refresh_view));
+        pull(list, topic.findViewById(R.id.topic_pull_refresh_view));
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("加载中…", footer(list));
     }

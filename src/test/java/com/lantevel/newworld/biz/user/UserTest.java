@@ -12,7 +12,6 @@ import android.view.View;
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
-import com.lantevel.newworld.biz.discover.DiscoverTest;
 import com.lantevel.newworld.biz.topic.TopicActivity;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class UserTest extends AppTestCase {
         waitFor(() -> titles(list(pager, 1)).equals(Arrays.asList("Harbour walk at dawn")));
         call("GET", "http://app.example/index.php/user/login?username=bob&password=bob123", "");
         call("POST", "http://app.example/index.php/action/digg", "obj_id=3");
-        DiscoverTest.pull(user.findViewById(R.id.user_topic_pull_refresh_view));
+        pull(user.findViewById(R.id.user_topic_pull_refresh_view));
         waitFor(() -> titles(list(pager, 1)).size() == 2);
         assertEquals("Mountain trail in autumn", titles(list(pager, 1)).get(0));
 
