@@ -33,9 +33,9 @@ public class Appinfo {
         } else {
             String[] nowVersion = now.split("\\.");
             String[] oldVersion = old.split("\\.");
-            // Compares only the shared parts, numerically; a non-numeric part throws
-            // NumberFormatException. If those all match but the strings differ, e.g. "1.2" vs
-            // "1.2.0", the result stays -1.
+            // Compares the shared parts numerically; a non-numeric part throws
+            // NumberFormatException. If those all match, the version with more parts is newer,
+            // e.g. "1.2.1" > "1.2".
             int len = nowVersion.length > oldVersion.length ? oldVersion.length : nowVersion.length;
             for (int i = 0; i < len; i++) {
                 int nowPart = Integer.parseInt(nowVersion[i]);
@@ -46,6 +46,7 @@ public class Appinfo {
                     return -1;
                 }
             }
+            result = Integer.compare(nowVersion.length, oldVersion.length);
         }
         return result;
     }

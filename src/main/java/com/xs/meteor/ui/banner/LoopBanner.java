@@ -27,10 +27,9 @@ public class LoopBanner extends RelativeLayout {
     private int mDelayMillis = 4000;
 
     /**
-     * Static, so all LoopBanner instances share one handler. removeCallbacksAndMessages(null) in
-     * start or onDetachedFromWindow drops the pending steps of every banner.
+     * One handler per banner, so start or onDetachedFromWindow drops only this banner's pending steps.
      */
-    private static Handler mHandler = new Handler();
+    private Handler mHandler = new Handler();
     private List<TextView> mTextViewList = Lists.newArrayList();
 
     public LoopBanner(Context context) {
@@ -113,10 +112,19 @@ public class LoopBanner extends RelativeLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler == null) {
+            // Attached again after a detach stopped the loop.
+            start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mHandler != null) {
-            // Stops the loop. start() creates a new handler afterwards.
+            // Stops the loop. start(), or attaching again, creates a new handler afterwards.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }

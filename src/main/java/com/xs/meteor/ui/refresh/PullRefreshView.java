@@ -76,7 +76,7 @@ public class PullRefreshView extends ViewGroup {
 
     /**
      * Animates back to scrollY 0 only when a refresh was armed and the header is still showing.
-     * Clearing isLoading lets touches through again.
+     * Clearing isLoading lets touches through again; the header leaves its loading state.
      */
     public void refreshEnd() {
         if (isRefresh && getScrollY() < 0) {
@@ -84,6 +84,7 @@ public class PullRefreshView extends ViewGroup {
             mScrollerCompat.startScroll(0, this.getScrollY(), 0, Math.abs(getScrollY()));
             invalidate();
         }
+        mRefreshHeadView.refreshComplete();
         isRefresh = false;
         isLoading = false;
     }
@@ -108,7 +109,7 @@ public class PullRefreshView extends ViewGroup {
             mRefreshHeadView = new DefaultPullRefreshHeaderView(getContext());
             addView((View) mRefreshHeadView, 0);
         }
-        mRefreshHeadView.refreshBegin();
+        mRefreshHeadView.refreshComplete();
 
         // 设置默认检测的view,具体子类可具体设置
         if (getChildCount() > 1) {

@@ -88,6 +88,7 @@ public class FixedTabTitleView extends LinearLayout {
         mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
         mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, 0xff000000);
         isIndicatorVisible = typeArray.getBoolean(R.styleable.Indicator_tab_indicator_visible, true);
+        typeArray.recycle();
         mTopView = inflate(getContext(), R.layout.meteor_tab_title_layout, this);
         mTitleContainer = (LinearLayout) mTopView.findViewById(R.id.meteor_tab_title_container);
         mIndicatorView = (TabIndicatorView) mTopView.findViewById(R.id.meteor_tab_title_indicator_view);
@@ -157,7 +158,9 @@ public class FixedTabTitleView extends LinearLayout {
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
-            mViewPager.getCurrentItem();
+            if (mViewPager != null) {
+                mViewPager.getCurrentItem();
+            }
 
             if (mTitileClickListener != null) {
                 mTitileClickListener.onClick(index);
@@ -218,12 +221,14 @@ public class FixedTabTitleView extends LinearLayout {
 
     /**
      * The tab count comes from the array length. The indicator gets the count before the titles
-     * are built, so its slot width matches the title widths.
+     * are built, so its slot width matches the title widths. Titles of an earlier call are replaced.
      */
     public void notifyData(String[] titleData) {
         mTabSize = titleData.length;
         mIndicatorView.setTabSize(mTabSize);
         mTitleData = titleData;
+        mTitleContainer.removeAllViews();
+        mTitleTextViews.clear();
         initTitleView();
     }
 

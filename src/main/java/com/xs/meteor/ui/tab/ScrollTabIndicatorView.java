@@ -112,6 +112,7 @@ public class ScrollTabIndicatorView extends View {
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
         mBarColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
+        typeArray.recycle();
         mLeftRect = new Rect();
         mMiddleRect = new Rect();
         mRightRect = new Rect();

@@ -186,10 +186,13 @@ public class ScrollTabTitleView extends LinearLayout {
 
     /**
      * The title views must exist before the indicator gets the list and before the loop indexes
-     * them. The indicator keeps this same list instance and does not copy it.
+     * them. The indicator keeps this same list instance and does not copy it. Titles of an earlier
+     * call are replaced.
      */
     public void notifyData(String[] titleData) {
         mTabSize = titleData.length;
+        mTitleContainer.removeAllViews();
+        mTitleTextViews.clear();
         initTitleView();
         mIndicatorView.setSelectColor(mSelColor);
         mIndicatorView.setTextViewList(mTitleTextViews);

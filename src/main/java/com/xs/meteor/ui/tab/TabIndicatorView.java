@@ -85,6 +85,7 @@ public class TabIndicatorView extends View {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
+        typeArray.recycle();
         mLeftRect = new Rect();
         mMiddleRect = new Rect();
         mRightRect = new Rect();
