@@ -226,9 +226,9 @@ public class NZDiscussCommonView extends LinearLayout {
         // The current isDigg picks the endpoint: digg when not yet liked, undigg when already
         // liked.
         if (!mCommentInfo.isDigg) {
-            url = "http://app.example/index.php/action/digg";
+            url = "https://app.example/index.php/action/digg";
         } else {
-            url = "http://app.example/index.php/action/undigg";
+            url = "https://app.example/index.php/action/undigg";
         }
 
         Map<String, String> params = new HashMap<String, String>();

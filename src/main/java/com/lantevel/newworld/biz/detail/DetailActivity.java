@@ -175,11 +175,10 @@ public class DetailActivity extends NZBaseActivity {
         }
         if (event.isSuccess){
             msg += "成功";
+            mTopicDetail.isFavourite = !mTopicDetail.isFavourite;
         } else {
             msg += "失败";
         }
-
-        mTopicDetail.isFavourite = !mTopicDetail.isFavourite;
 
         Toast toast = Toast.makeText(DetailActivity.this, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);

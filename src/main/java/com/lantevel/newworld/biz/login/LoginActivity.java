@@ -104,7 +104,7 @@ public class LoginActivity extends NZBaseActivity {
         Map<String, String> params = Maps.newHashMap();
         params.put("username", userName);
         params.put("password", passWd);
-        String url = StringUtil.getReqUrl("http://app.example/index.php/user/login?", params);
+        String url = StringUtil.getReqUrl("https://app.example/index.php/user/login?", params);
         NZLoginRequest request = new NZLoginRequest(url, mLoginResultListener, mErrorListener);
         request.setResultDecoder(request);
         request.sendRequest();

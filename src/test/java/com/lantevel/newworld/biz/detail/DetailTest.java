@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantevel.newworld.AppTestCase;
+import com.lantevel.newworld.NZApplication;
 import com.lantevel.newworld.NZConstant;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.adapter.DetailRecyclerViewAdapter;
@@ -21,6 +22,8 @@ import com.lantevel.newworld.biz.home.view.HomeActivity;
 import com.lantevel.newworld.view.ShareDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +141,7 @@ public class DetailTest extends AppTestCase {
         assertEquals(Arrays.asList("回复", "取消"), texts(actions));
         actions.getChildAt(0).performClick();
         assertEquals("回复小卡", input.getHint().toString());
+        press(input, KeyEvent.KEYCODE_ENTER); // empty: the reply prefix alone is not sent
 
         input.setText("x");
         input.setSelection(1);
@@ -155,6 +159,17 @@ public class DetailTest extends AppTestCase {
         assertEquals("", input.getHint().toString());
         send(input, "Again");
         assertTrue(comments("1").contains("\"content\": \"Again\""));
+    }
+
+    @Test
+    public void articleShowsWhenItsCommentsNeverCome() {
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class,
+                intent(DetailActivity.class).putExtra("id", "1")).create();
+        NZApplication.sRequestQueue.cancelAll(request -> request.getUrl().contains("comment/list"));
+        DetailActivity d = c.start().resume().visible().get();
+        waitFor(() -> list(d).getAdapter().getItemCount() == 1);
+        advance(100);
+        assertEquals("Harbour walk at dawn", row(d, 0).get(0));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.lantevel.newworld.AppTestCase;
+import com.lantevel.newworld.NZApplication;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
 import com.lantevel.newworld.biz.home.adapter.HomeRecyclerViewAdapter;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The home tab (J1) and the bar under each row (J2), against the seed's 32 articles, newest first. */
 public class HomeTest extends AppTestCase {
@@ -160,6 +164,9 @@ public class HomeTest extends AppTestCase {
     @Test
     public void likeAsksForLoginThenLikeAndUnlikeChangeTheCountByOne() throws Exception {
         openHome();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener log = (request, event) -> sent.add(request.getUrl());
+        NZApplication.sRequestQueue.addRequestEventListener(log);
         row(2).findViewById(R.id.zan_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity().getComponent().getClassName());
@@ -174,5 +181,10 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> "0".equals(zan(R.id.nz_common_zan_count).getText().toString()));
         assertEquals(home.getResources().getColor(R.color.tab_not_sel), zan(R.id.nz_common_zan).getCurrentTextColor());
         assertTrue(call("GET", feed, "").contains("\"digg\": \"0\", \"favourite\": \"0\", \"digg_count\": 0"));
+        NZApplication.sRequestQueue.removeRequestEventListener(log);
+        // the password and the like go over https
+        String https = "https://app.example/index.php/";
+        assertTrue(sent.toString().contains(https + "user/login?") && sent.toString().contains(https + "action/digg")
+                && sent.toString().contains(https + "action/undigg"));
     }
 }

@@ -72,8 +72,13 @@ public class MoreActionTest extends AppTestCase {
         menu(more, "取消收藏 取消", 0);
         toast("取消收藏成功");
         assertFalse(favourites().contains("A phone that folds"));
+        resetServer(); // the server forgets the session: 收藏 fails and the menu still offers it
+        menu(more, "收藏 取消", 0);
+        toast("收藏失败");
+        menu(more, "收藏 取消", 2);
         bobs.pause().stop().destroy();
 
+        login("alice", "alice123");
         DetailActivity mine = start(DetailActivity.class, intent(DetailActivity.class).putExtra("id", "1"));
         loadedRow(mine.findViewById(R.id.detail_recyclerView), 0);
         menu(mine.findViewById(R.id.headview_right_view), "收藏 删除 取消", 1);

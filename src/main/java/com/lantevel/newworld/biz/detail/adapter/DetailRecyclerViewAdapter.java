@@ -43,9 +43,7 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void setTopicResult(DetailTopicResultDecoder.DetailTopicResult result) {
         mTopicResult = result;
-        if (isCommentCome) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setCommentResult(boolean isFirstPage, DetailCommentResultDecoder.DetailCommentResult result) {

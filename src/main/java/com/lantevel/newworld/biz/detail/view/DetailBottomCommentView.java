@@ -211,9 +211,8 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
                 }else{
                     data = temp;
                 }
-                // The check applies to the prefixed text, so with a reply nick set it never stops
-                // the post.
-                if(TextUtils.isEmpty(data)){
+                // The check applies to the typed text, so a reply prefix alone is not posted.
+                if(TextUtils.isEmpty(temp)){
 
                     return false;
                 }
