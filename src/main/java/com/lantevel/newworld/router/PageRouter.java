@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class PageRouter {
     public static final String APP_SCHEME = "mrding";
-    private WeakReference<Activity> mCurTop;
+    private WeakReference<Activity> mCurTop = new WeakReference<Activity>(null);
 
 
     private static PageRouter sRouter;
@@ -47,7 +47,7 @@ public class PageRouter {
             String scheme = uri.getScheme();
             if(!TextUtils.isEmpty(scheme) && !scheme.startsWith("http")
                     && !scheme.startsWith("https")
-                    && scheme.startsWith(APP_SCHEME)) {
+                    && scheme.equals(APP_SCHEME)) {
                 String host = uri.getHost();
                 // An unknown host gives null, and gotoPage() then returns without doing anything.
                 PageInfo pageInfo = PageInfo.findPage(host);

@@ -1,5 +1,6 @@
 package com.lantevel.newworld.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lantevel.newworld.NZConstant;
@@ -93,7 +94,7 @@ public class StringUtil {
     public static final String join(Map<String, String> params) {
         ArrayList<String> data = new ArrayList<String>();
         for(Map.Entry<String, String> entry : params.entrySet()) {
-            data.add(entry.getKey() + "=" + entry.getValue());
+            data.add(entry.getKey() + "=" + Uri.encode(entry.getValue()));
         }
 
         return TextUtils.join("&", data);

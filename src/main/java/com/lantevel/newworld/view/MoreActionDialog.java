@@ -121,10 +121,10 @@ public class MoreActionDialog extends Dialog {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // The error event sets neither mIdentify nor mIndex, so both keep their field
-                    // defaults.
+                    // The error event sets no mIndex, so it keeps its field default.
                     DelActionEvent event = new DelActionEvent();
                     event.isSuccess = false;
+                    event.mIdentify = mIdentify;
                     EventCenter.getInstance().post(event);
                 }
             });

@@ -54,6 +54,7 @@ public class ReplayActionDialog extends Dialog {
         @Override
         public void onClick(View view) {
             if (mComment != null) {
+                final int pos = mPos;
                 CommentDeleteRequest request = new CommentDeleteRequest(new Response.Listener<CommentDeleteRequest.DelResult>() {
                     @Override
                     public void onResponse(CommentDeleteRequest.DelResult delResult) {
@@ -62,9 +63,9 @@ public class ReplayActionDialog extends Dialog {
                         // and no index.
                         CommentDelEvent commentDelEvent = new CommentDelEvent();
                         commentDelEvent.isSuccess = delResult.isSuccess;
-                        // mPos is read when the response arrives, so a notifyData call in between
-                        // changes the reported index.
-                        commentDelEvent.index = mPos;
+                        // The index is the one taken at the tap, so a notifyData call in between
+                        // does not change it.
+                        commentDelEvent.index = pos;
                         EventCenter.getInstance().post(commentDelEvent);
                     }
                 }, new Response.ErrorListener() {

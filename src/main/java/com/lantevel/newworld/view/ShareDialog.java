@@ -22,6 +22,7 @@ import com.xs.meteor.collection.Lists;
 import com.xs.meteor.ui.UICompat;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -147,15 +148,22 @@ public class ShareDialog extends Dialog {
             // With no image URL, the app icon becomes the thumbnail.
             if (!TextUtils.isEmpty(mShareImg)) {
                 URL url = new URL(mShareImg);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 bmp = BitmapFactory.decodeResource(NZApplication.sContext.getResources(), R.drawable.icon);
             }
 
-            // Scaled to 50x50 px. The source is recycled right after scaling, and the thumbnail
-            // after PNG encoding.
+            // Scaled to 50x50 px. The source is recycled right after scaling unless scaling returned
+            // it, and the thumbnail after PNG encoding.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

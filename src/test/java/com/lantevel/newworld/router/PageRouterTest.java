@@ -10,6 +10,8 @@ import com.lantevel.newworld.biz.tab.NZTabActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 public class PageRouterTest extends AppTestCase {
 
     @Test
@@ -22,7 +24,11 @@ public class PageRouterTest extends AppTestCase {
     }
 
     @Test
-    public void routerOpensKnownPagesOnlyForItsScheme() {
+    public void routerOpensKnownPagesOnlyForItsScheme() throws Exception {
+        Field router = PageRouter.class.getDeclaredField("sRouter");
+        router.setAccessible(true);
+        router.set(null, null);
+        PageRouter.getInstance().gotoPage("mrding://setting"); // no screen has resumed yet: nothing opens
         start(HomeActivity.class, intent(HomeActivity.class));
         next();
         PageRouter.getInstance().gotoPage("mrding://setting");

@@ -162,6 +162,7 @@ public class LoginActivity extends NZBaseActivity {
             @Override
             public void onResponse(UserInfo userInfo) {
                 loginSuccess();
+                finish();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -37,6 +37,7 @@ public class LoginDataModel {
     public void setUserInfo(UserInfo userInfo) {
         if (userInfo == null) {
             isLogin = false;
+            mUserInfo = null;
         } else {
             isLogin = userInfo.isLogin;
             mUserInfo = userInfo;

@@ -78,6 +78,12 @@ public class PreviewActivity extends NZBaseActivity {
         mViewPager.setCurrentItem(mPos);
         // The counter is 1-based: position 0 of 3 images shows "1/3".
         mHeadInfo.setText((mPos + 1) + "/" + mUriArrayList.size());
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mHeadInfo.setText((position + 1) + "/" + mUriArrayList.size());
+            }
+        });
 
     }
 

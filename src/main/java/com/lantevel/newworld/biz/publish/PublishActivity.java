@@ -104,7 +104,7 @@ public class PublishActivity extends NZBaseActivity{
             // every image upload has finished
             if (mSuccess + mFailed == mTotal) {
                 // Runs when finished uploads reach mTotal. For example, 3 images with 2 successes
-                // and 1 failure close the dialog but publish nothing.
+                // and 1 failure close the dialog, publish nothing and say so.
                 mProgressDialog.dismiss();
                 try {
                     // Content is published only if every image succeeded. The array holds one
@@ -118,6 +118,8 @@ public class PublishActivity extends NZBaseActivity{
                             array.put(object);
                         }
                         upLoadContent(mEditText.getText().toString(), array.toString());
+                    } else {
+                        publishFailed();
                     }
                 } catch (Exception e) {
 

@@ -47,7 +47,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void wrongOrEmptyPasswordShowsErrorAndStays() {
         LoginActivity screen = start(LoginActivity.class, intent(LoginActivity.class));
-        String[][] tries = {{"alice", "bob123"}, {"", ""}};
+        String[][] tries = {{"alice", "bob123"}, {"", ""}, {"alice", "alice123&x"}};
         for (int i = 0; i < tries.length; i++) {
             ((EditText) screen.findViewById(R.id.login_username)).setText(tries[i][0]);
             ((EditText) screen.findViewById(R.id.login_passwd)).setText(tries[i][1]);

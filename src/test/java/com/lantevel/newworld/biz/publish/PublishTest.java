@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,8 @@ public class PublishTest extends AppTestCase {
         pick(0xff00cc00, 40, 30);
         pick(0xff0000cc, 40, 30);
         PreviewActivity preview = deleteInPreview(1, "2/3", "2/2");
+        ((ViewPager) preview.findViewById(R.id.preview_viewpager)).setCurrentItem(0); // a swipe back
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.preview_head_info)).getText().toString());
         preview.onBackPressed();
         backFrom(preview);
         assertEquals(2, thumbnails().size());
