@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantevel.newworld.AppTestCase;
@@ -149,6 +150,21 @@ public class HomeTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .containsAll(Arrays.asList("微信朋友", "朋友圈")));
+    }
+
+    @Test
+    public void aRowRefreshedToAnArticleWithoutImagesShowsNoPicture() throws Exception {
+        openHome();
+        waitFor(() -> {
+            advance(200);
+            return ((ImageView) row(2).findViewById(R.id.home_img)).getDrawable() != null;
+        });
+        call("GET", "http://app.example/index.php/user/login?username=bob&password=bob123", "");
+        call("POST", "http://app.publisher.example/index.php/article/add", "topic_id=1&content=Words only");
+        pull();
+        waitFor(() -> texts(row(2)).contains("Words only"));
+        advance(300);
+        assertNull(((ImageView) row(2).findViewById(R.id.home_img)).getDrawable());
     }
 
     /** A view of the first article's bar, after a frame (the row is rebound after a DiggEvent). */

@@ -161,6 +161,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Picasso.with(itemViewHolder.mContext).load(item.homeImg)
                         .transform(new RoundedCornersTransformation(mRadius,0))
                         .into(itemViewHolder.mImageView);
+            } else {
+                Picasso.with(itemViewHolder.mContext).cancelRequest(itemViewHolder.mImageView);
+                itemViewHolder.mImageView.setImageDrawable(null);
             }
             itemViewHolder.mCommonView.setShareInfo(item.mId,item.homeContent,item.homeImg);
             itemViewHolder.mCommonView.setCommentInfo(item.mCommentInfo);
