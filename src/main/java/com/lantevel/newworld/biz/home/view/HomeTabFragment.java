@@ -42,7 +42,7 @@ public class HomeTabFragment extends Fragment {
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)mViewPager.getLayoutParams();
         params.height = sceenHeight - barHeight - UICompat.dpToPx(80f); // screen height minus status bar and 80dp of header space
 
-        mPagerAdapter = new HomePagerAdapter(getFragmentManager());
+        mPagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         // The height was changed directly on the existing layout params, so a new layout pass is
         // requested to apply it.
