@@ -47,9 +47,9 @@ public class ScrollTipView extends View {
     private Paint mRedPaint;
 
     /**
-     * Static, so one ticker serves every instance of this view.
+     * Each view has its own ticker, started on attach and stopped on detach.
      */
-    private static Handler sHandler;
+    private Handler mHandler;
 
     private Map<Integer, ScrollInfo> mScrollInfoMap = new HashMap<Integer, ScrollInfo>();
 
@@ -99,9 +99,9 @@ public class ScrollTipView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (sHandler != null) {
-            sHandler.removeCallbacksAndMessages(null);
-            sHandler = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
@@ -148,18 +148,18 @@ public class ScrollTipView extends View {
         if (mLeftData.size() == 0) {
             return;
         }
-        if (sHandler == null) {
-            sHandler = new Handler();
+        if (mHandler == null) {
+            mHandler = new Handler();
         } else {
-            sHandler.removeCallbacksAndMessages(null);
-            sHandler = new Handler();
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = new Handler();
         }
         // One redraw per 100 ms. At SPEED 10 that is 100 px per second.
-        sHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ScrollTipView.this.invalidate();
-                sHandler.postDelayed(this, 100L);
+                mHandler.postDelayed(this, 100L);
             }
         }, 100L);
     }
@@ -176,7 +176,10 @@ public class ScrollTipView extends View {
         int curPos = mLeftCur % mLeftData.size();
         boolean isNext = drawText(canvas, mLeftCur, curPos, true);
         int secondPos = (mLeftCur + INFO_SIZE) % mLeftData.size();
-        drawText(canvas, mLeftCur, secondPos, true);
+        // With one entry the second slot is that same entry, already stepped and drawn.
+        if (secondPos != curPos) {
+            drawText(canvas, mLeftCur, secondPos, true);
+        }
         // Advances only after the current entry has scrolled past the top edge.
         if (isNext) {
             mLeftCur += INFO_SIZE;
@@ -186,7 +189,9 @@ public class ScrollTipView extends View {
             curPos = mRightCur % mRateList.size();
             isNext = drawText(canvas, mRightCur, curPos, false);
             secondPos = (mRightCur + INFO_SIZE) % mRateList.size();
-            drawText(canvas, mRightCur, secondPos, false);
+            if (secondPos != curPos) {
+                drawText(canvas, mRightCur, secondPos, false);
+            }
             if (isNext) {
                 mRightCur += INFO_SIZE;
             }
