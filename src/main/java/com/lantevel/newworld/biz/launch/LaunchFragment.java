@@ -17,16 +17,20 @@ public class LaunchFragment extends Fragment {
     private ImageView mImageView;
 
     /**
-     * pos is 0-based and selects drawable guide_<pos + 1>.
+     * pos is 0-based and selects drawable guide_<pos + 1>. It goes in the arguments, which a
+     * fragment the system recreates gets back.
      */
     public static Fragment newnstance(int pos) {
         LaunchFragment fragment = new LaunchFragment();
-        fragment.mPos = pos;
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPos = getArguments().getInt("pos");
         mTopView = inflater.inflate(R.layout.launch_fragment, null);
         mImageView = (ImageView) mTopView.findViewById(R.id.launch_imageview);
         // Position 0 loads "guide_1".
