@@ -85,6 +85,10 @@ public class DiscoverResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Picasso.with(listItemViewHolder.mImg.getContext()).load(imgUrl).into(listItemViewHolder.mImg);
                 }
             }
+            if (TextUtils.isEmpty(imgUrl)) {
+                Picasso.with(listItemViewHolder.mImg.getContext()).cancelRequest(listItemViewHolder.mImg);
+                listItemViewHolder.mImg.setImageDrawable(null);
+            }
             listItemViewHolder.mTitile.setText(item.mTitle);
             listItemViewHolder.mContent.setText(item.mContent);
             // Sharing uses the item's separate share image, not the displayed image.
