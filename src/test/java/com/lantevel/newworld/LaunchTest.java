@@ -18,7 +18,9 @@ import com.lantevel.newworld.biz.launch.LaunchActivity;
 import com.lantevel.newworld.biz.tab.NZTabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
@@ -98,5 +100,12 @@ public class LaunchTest extends AppTestCase {
         advance(1000);
         startNext(splash, NZTabActivity.class);
         assertTrue(splash.isFinishing());
+
+        // a splash left with back within its second opens nothing
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        advance(1000);
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 }

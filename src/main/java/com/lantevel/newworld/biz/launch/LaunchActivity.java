@@ -98,6 +98,13 @@ public class LaunchActivity extends FragmentActivity implements LaunchContainer.
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within its second goes nowhere.
+        mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
     public void notifyReachEnd() {
         goHome();
     }
