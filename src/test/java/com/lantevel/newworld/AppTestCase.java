@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.Volley;
 import com.lantevel.newworld.biz.login.LoginActivity;
 import com.lantevel.newworld.biz.login.LoginDataModel;
 import com.lantevel.newworld.biz.tab.NZTabActivity;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -117,6 +123,24 @@ public abstract class AppTestCase {
     /** Moves the main looper's clock on, running what was posted for that time. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Pulls to refresh while the app's network is down, and waits until the app has been told it failed. */
+    public static void pullOffline(RecyclerView list, View pullView) {
+        RequestQueue online = NZApplication.sRequestQueue;
+        RequestQueue offline = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+                throw new IOException("offline");
+            }
+        });
+        List<Object> failed = new ArrayList<>();
+        offline.addRequestFinishedListener(failed::add);
+        NZApplication.sRequestQueue = offline;
+        pull(list, pullView);
+        waitFor(() -> !failed.isEmpty());
+        offline.stop();
+        NZApplication.sRequestQueue = online;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

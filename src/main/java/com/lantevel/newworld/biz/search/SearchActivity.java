@@ -97,7 +97,10 @@ public class SearchActivity extends NZBaseActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (mSearchRequest.isFirstPage()) {
+                    mRefreshView.refreshEnd();
+                }
+                mSearchRequest.clearLoadingState();
             }
         });
 

@@ -1,12 +1,14 @@
 package com.lantevel.newworld.biz.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
@@ -73,6 +75,30 @@ public class DiscoverTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedRefreshLeavesPagingOnAndARefreshedRowWithoutImagesShowsNoPicture() throws Exception {
+        waitFor(() -> InitDataModel.getInstance().getDiscoverResult() != null);
+        DiscoverActivity discover = start(DiscoverActivity.class, intent(DiscoverActivity.class));
+        RecyclerView city = page(discover, 0);
+        waitFor(() -> city.getAdapter().getItemCount() == 22);
+        // a pull that fails leaves the next scroll free to load the next page
+        pullOffline(city, (View) city.getParent());
+        scrollToEnd(city);
+        waitFor(() -> city.getAdapter().getItemCount() == 28);
+
+        waitFor(() -> {
+            advance(200);
+            return ((ImageView) row(city, 1).findViewById(R.id.topic_item_image)).getDrawable() != null;
+        });
+        // a row that showed a picture, refreshed to an article without images, shows none
+        call("GET", "http://app.example/index.php/user/login?username=bob&password=bob123", "");
+        call("POST", "http://app.publisher.example/index.php/article/add", "topic_id=1&content=Words only");
+        pull(city, (View) city.getParent());
+        waitFor(() -> texts(row(city, 1)).contains("Words only"));
+        advance(300);
+        assertNull(((ImageView) row(city, 1).findViewById(R.id.topic_item_image)).getDrawable());
+    }
+
+    @Test
     public void topicResultListsATopicPagesAndRefreshes() throws Exception {
         DiscoverResultActivity result = start(DiscoverResultActivity.class,
                 intent(DiscoverResultActivity.class).putExtra("id", "1"));
@@ -82,9 +108,12 @@ public class DiscoverTest extends AppTestCase {
         assertTrue(texts(row).containsAll(Arrays.asList("City note 24", "分享", "赞", "评论")));
         row.performClick();
         assertOpened(DetailActivity.class, "id", "32");
+        // a pull that fails leaves the next scroll free to load the next page
+        View pullView = result.findViewById(R.id.discover_result_pull_refresh_view);
+        pullOffline(list, pullView);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 27);
-        pull(list, result.findViewById(R.id.discover_result_pull_refresh_view));
+        pull(list, pullView);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 }

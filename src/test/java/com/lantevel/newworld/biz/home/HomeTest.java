@@ -153,8 +153,15 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void aRowRefreshedToAnArticleWithoutImagesShowsNoPicture() throws Exception {
+    public void aFailedRefreshLeavesPagingOnAndARefreshedRowWithoutImagesShowsNoPicture() throws Exception {
         openHome();
+        // a pull that fails leaves the next scroll free to load the next page
+        pullOffline(list, home.findViewById(R.id.home_pull_refresh_view));
+        scrollToEnd(list);
+        waitFor(() -> adapter().getData().size() == 32);
+
+        // a row that showed a picture, refreshed to an article without images, shows none
+        list.scrollToPosition(0);
         waitFor(() -> {
             advance(200);
             return ((ImageView) row(2).findViewById(R.id.home_img)).getDrawable() != null;

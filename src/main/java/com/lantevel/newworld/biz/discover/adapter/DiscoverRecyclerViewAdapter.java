@@ -77,7 +77,7 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private View.OnClickListener mMoreActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = (Integer) view.getTag() - 1;
+            int position = (Integer) view.getTag();
             TopicResultDecode.TopicItem item = mItems.get(position);
             if (mMoreActionDialog == null) {
                 mMoreActionDialog = new MoreActionDialog(view.getContext(), R.style.share_dialog);
@@ -135,15 +135,20 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             footViewHolder.mFootView.notifyState(isHasMore);
         } else {
             DiscoverItemViewHolder itemViewHolder = (DiscoverItemViewHolder) viewHolder;
-            TopicResultDecode.TopicItem item = mItems.get(i - 1);
-            // Avatar loading is skipped for an empty URL. A failed load shows the default
-            // no-avatar image, cropped to a circle.
+            // Items start after the banner row, when there is one.
+            int index = mTopicResult != null && mTopicResult.mTopicInfo != null ? i - 1 : i;
+            TopicResultDecode.TopicItem item = mItems.get(index);
+            // An empty URL shows the default no-avatar image. A failed load shows it too, cropped
+            // to a circle.
             if (!TextUtils.isEmpty(item.mAvatar)) {
                 Picasso.with(itemViewHolder.mContext)
                         .load(item.mAvatar)
                         .error(R.drawable.cm_noavatar)
                         .transform(new CircleTransform())
                         .into(itemViewHolder.mAvatar);
+            } else {
+                Picasso.with(itemViewHolder.mContext).cancelRequest(itemViewHolder.mAvatar);
+                itemViewHolder.mAvatar.setImageResource(R.drawable.cm_noavatar);
             }
             // The user id stored here is read back by mAvatarClickListener.
             itemViewHolder.mAvatar.setTag(item.mUserId);
@@ -158,13 +163,16 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             if (!TextUtils.isEmpty(imgUrl)) {
                 Picasso.with(itemViewHolder.mContext).load(imgUrl).into(itemViewHolder.mItemImg);
+            } else {
+                Picasso.with(itemViewHolder.mContext).cancelRequest(itemViewHolder.mItemImg);
+                itemViewHolder.mItemImg.setImageDrawable(null);
             }
             itemViewHolder.mCommonView.setShareInfo(item.mId, item.mContent, imgUrl);
             itemViewHolder.mCommonView.setCommentInfo(item.mCommentInfo);
             // The whole row carries its item, which mClickListener uses to open the detail page.
             itemViewHolder.mTopView.setTag(item);
             itemViewHolder.mTopView.setOnClickListener(mClickListener);
-            itemViewHolder.mMore.setTag(i);
+            itemViewHolder.mMore.setTag(index);
             itemViewHolder.mMore.setOnClickListener(mMoreActionListener);
         }
     }

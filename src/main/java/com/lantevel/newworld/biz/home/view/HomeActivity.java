@@ -65,12 +65,13 @@ public class HomeActivity extends NZBaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // On failure only the pull-to-refresh spinner is stopped, and only when
-                        // the first page was requested.
+                        // On failure the pull-to-refresh spinner is stopped when the first page
+                        // was requested, and the next scroll may ask again.
                         final boolean mIsFirstPage = mHomeRequest.isFirstPage();
                         if (mIsFirstPage) {
                             mRefreshView.refreshEnd();
                         }
+                        mHomeRequest.clearLoadingState();
                     }
                 });
         mHomeRequest.setTag(mReQuestTag);

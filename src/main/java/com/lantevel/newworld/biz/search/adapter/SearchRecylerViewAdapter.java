@@ -76,7 +76,7 @@ public class SearchRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 			holder.mTitle.setText(item.mTitle);
 			holder.mContent.setText(item.mContent);
 
-			// When an item has no images, imgUrl stays empty, Picasso is not called, and the share
+			// When an item has no images, imgUrl stays empty, the image is cleared, and the share
 			// info gets an empty image.
 			String imgUrl = "";
 			if (item.mImages.size() > 0) {
@@ -85,6 +85,9 @@ public class SearchRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			if (!TextUtils.isEmpty(imgUrl)) {
 				Picasso.with(holder.mImg.getContext()).load(imgUrl).into(holder.mImg);
+			} else {
+				Picasso.with(holder.mImg.getContext()).cancelRequest(holder.mImg);
+				holder.mImg.setImageDrawable(null);
 			}
 
 			holder.mCommonView.setShareInfo(item.mId, item.mContent, imgUrl);
