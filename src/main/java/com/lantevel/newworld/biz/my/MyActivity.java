@@ -144,8 +144,10 @@ public class MyActivity extends FragmentActivity {
 				renderLoginPage();
 
 			} else {
-				renderLoginPage();
-
+				// Logged out while away: closes, and starts the page anew, whose onCreate asks for a
+				// login.
+				startActivity(getIntent());
+				finish();
 			}
 		}
 	}

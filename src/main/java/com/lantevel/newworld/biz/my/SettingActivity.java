@@ -81,7 +81,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			if (info != null && !TextUtils.isEmpty(info.avatar)) {
 				Picasso.with(this).load(info.avatar).error(R.drawable.cm_noavatar).transform(new CircleTransform()).into(mAvatar);
 			}
-			mUserNick.setText(info.userNick);
+			// Without a stored record yet the nick keeps the layout's text; onResume fills it later.
+			if (info != null) {
+				mUserNick.setText(info.userNick);
+			}
 			mLogoutLayout.setVisibility(View.VISIBLE);
 		}
 

@@ -175,7 +175,10 @@ public class TopicActivity extends NZBaseActivity {
         } else {
             msg = prefix + "失败" ;
         }
-        item.isFavourite = !item.isFavourite;
+        // Only a change the server accepted flips the local flag.
+        if (favActionEvent.isSuccess) {
+            item.isFavourite = !item.isFavourite;
+        }
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -19,6 +19,7 @@ import com.lantevel.newworld.biz.discover.DiscoverActivity;
 import com.lantevel.newworld.biz.init.InitDataModel;
 import com.lantevel.newworld.biz.my.MyActivity;
 import com.lantevel.newworld.biz.topic.TopicActivity;
+import com.lantevel.newworld.biz.user.UserActivity;
 import com.lantevel.newworld.view.MoreActionDialog;
 
 import org.junit.Test;
@@ -110,5 +111,35 @@ public class MoreActionTest extends AppTestCase {
         menu(loadedRow(discover.findViewById(R.id.discover_recyclerView), 1).findViewById(R.id.topic_item_more),
                 "收藏 取消", 0);
         waitFor(() -> favourites().contains("City note 24"));
+    }
+
+    @Test
+    public void refusedFavouritesChangeNoRow() throws Exception {
+        login("alice", "alice123");
+        ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class, intent(MyActivity.class)).setup();
+        ViewPager pager = my.get().getViewPager();
+        my.get().findViewById(R.id.my_topic_fav).performClick();
+        View more = loadedRow(list(pager, 2), 0).findViewById(R.id.user_topic_more);
+        resetServer(); // the server forgets the session, so it refuses each change
+        menu(more, "取消收藏 取消", 0);
+        toast("取消收藏失败");
+        assertEquals(1, titles(list(pager, 2)).size()); // the 收藏 page keeps the row
+        menu(more, "取消收藏 取消", 2);
+        my.pause().stop().destroy();
+
+        ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
+                intent(TopicActivity.class).putExtra("id", "2")).setup();
+        more = loadedRow(topic.get().findViewById(R.id.topic_recyclerView), 2).findViewById(R.id.topic_item_more);
+        menu(more, "收藏 取消", 0);
+        toast("收藏失败");
+        menu(more, "收藏 取消", 2);
+        topic.pause().stop().destroy();
+
+        ShadowToast.reset(); // the next toast repeats the last text
+        UserActivity user = start(UserActivity.class, intent(UserActivity.class).putExtra("id", "2"));
+        more = loadedRow(list(user.findViewById(R.id.user_viewpager), 0), 0).findViewById(R.id.user_topic_more);
+        menu(more, "收藏 取消", 0);
+        toast("收藏失败");
+        menu(more, "收藏 取消", 2);
     }
 }

@@ -1,20 +1,33 @@
 package com.lantevel.newworld.biz.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lantevel.newworld.AppTestCase;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
+import com.lantevel.newworld.biz.login.LoginActivity;
+import com.lantevel.newworld.biz.login.LoginDataModel;
 import com.lantevel.newworld.biz.user.adapter.UserRecyclerViewAdapter;
 import com.lantevel.newworld.biz.user.dao.UserTopicResultDecoder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +49,35 @@ public class MyTest extends AppTestCase {
         return out;
     }
 
+    private static Drawable thumbnail(View row) {
+        return ((ImageView) row.findViewById(R.id.user_topic_img)).getDrawable();
+    }
+
+    /** Pulls the view to refresh while every request fails as with no network; waits until the pull ends. */
+    public static void pullOffline(View pullView) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            pull(pullView);
+            waitFor(() -> { // the pulled header goes back (in frames, which a test must run) once the refresh ends
+                advance(300);
+                pullView.computeScroll();
+                return pullView.getScrollY() == 0;
+            });
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
     @Test
     public void myPageListsPublishedLikedAndFavouriteArticles() throws Exception {
         login("alice", "alice123");
@@ -49,9 +91,12 @@ public class MyTest extends AppTestCase {
         assertEquals(View.VISIBLE, my.findViewById(R.id.user_topic_headview_vip).getVisibility());
         ViewPager pager = my.getViewPager();
         waitFor(() -> titles(list(pager, 0)).size() == 20);
+        pullOffline(my.findViewById(R.id.my_topic_pull_refresh_view)); // then pages on from the page shown
         scrollToEnd(list(pager, 0));
         waitFor(() -> titles(list(pager, 0)).size() == 21);
         assertEquals("Harbour walk at dawn", titles(list(pager, 0)).get(20));
+        waitFor(() -> thumbnail(row(list(pager, 0), 20)) != null);
+        assertNull(thumbnail(row(list(pager, 0), 0))); // note 9 has no image, nor keeps one of a row it reuses
 
         my.findViewById(R.id.my_topic_digg).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -69,5 +114,17 @@ public class MyTest extends AppTestCase {
         assertEquals("1", startNext(my, DetailActivity.class).getIntent().getStringExtra("id"));
         my.findViewById(R.id.user_topic_setting).performClick();
         startNext(my, SettingActivity.class);
+    }
+
+    @Test
+    public void loggedOutWhileAwayTheMyPageClosesAndAsksForALogin() throws Exception {
+        login("alice", "alice123");
+        ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class, intent(MyActivity.class)).setup();
+        my.pause();
+        LoginDataModel.getInstance().setLogin(false); // as 退出登录 does
+        my.resume();
+        assertTrue(my.get().isFinishing());
+        startNext(my.get(), MyActivity.class);
+        assertOpened(LoginActivity.class);
     }
 }

@@ -76,4 +76,10 @@ public class TopicTest extends AppTestCase {
         topic.findViewById(R.id.headview_right_view).performClick();
         assertNull(next());
     }
+
+    @Test
+    public void aTopicWithoutImagesShowsItsPage() {
+        openTopic("99", 2); // an unknown topic comes with no image: its banner and the footer
+        assertEquals("没有更多了", footer(list));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lantevel.newworld.biz.user;
 
 import static com.lantevel.newworld.biz.my.MyTest.list;
+import static com.lantevel.newworld.biz.my.MyTest.pullOffline;
 import static com.lantevel.newworld.biz.my.MyTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class UserTest extends AppTestCase {
         user.findViewById(R.id.user_topic_digg).performClick();
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> titles(list(pager, 1)).equals(Arrays.asList("Harbour walk at dawn")));
+        pullOffline(user.findViewById(R.id.user_topic_pull_refresh_view));
         call("GET", "http://app.example/index.php/user/login?username=bob&password=bob123", "");
         call("POST", "http://app.example/index.php/action/digg", "obj_id=3");
         pull(user.findViewById(R.id.user_topic_pull_refresh_view));

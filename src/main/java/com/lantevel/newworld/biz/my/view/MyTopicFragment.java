@@ -82,7 +82,14 @@ public class MyTopicFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				// A failed first page ends the pull and lets paging go on from the page shown. A
+				// failed next page stays loading: its offset has moved on, so a retry would skip it.
+				if(mTopicRequest.isFirstPage()) {
+					if(getActivity() instanceof MyActivity) {
+						((MyActivity) getActivity()).nofityRefreshFinish();
+					}
+					mTopicRequest.clearLoadingState();
+				}
 			}
 		});
 		
@@ -167,13 +174,15 @@ public class MyTopicFragment extends Fragment {
 			msg = prefix+"失败";
 		}
 		
-		item.isFavourite = !item.isFavourite;
+		if(event.isSuccess) {
+			item.isFavourite = !item.isFavourite;
+		}
 		
 		Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		
-		if(mPos == 2) {
+		if(mPos == 2 && event.isSuccess) {
 			mAdapter.getItems().remove(event.mPos);
 			mAdapter.notifyDataSetChanged();
 		}

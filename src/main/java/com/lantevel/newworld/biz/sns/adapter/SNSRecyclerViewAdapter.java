@@ -116,9 +116,14 @@ public class SNSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             SNSItemViewHolder holder = (SNSItemViewHolder) viewHolder;
             // The tag carries the bound item so onClick can read it back from the clicked view.
             holder.mTopView.setTag(item);
-            // An empty avatar URL skips the image load and leaves the image view unchanged.
-            if(!TextUtils.isEmpty(item.avatar))
+            // An empty avatar URL shows the no-avatar drawable, so a recycled row never keeps
+            // another user's avatar.
+            if(!TextUtils.isEmpty(item.avatar)) {
                 Picasso.with(holder.mContext).load(item.avatar).resize(AVATAR_SIZE,AVATAR_SIZE).error(R.drawable.cm_noavatar).transform(new CircleTransform()).into(holder.mAvatar);
+            } else {
+                Picasso.with(holder.mContext).cancelRequest(holder.mAvatar);
+                holder.mAvatar.setImageResource(R.drawable.cm_noavatar);
+            }
             holder.mUserNick.setText(item.nick);
             holder.mUpateTime.setText(item.gmtCreate);
 

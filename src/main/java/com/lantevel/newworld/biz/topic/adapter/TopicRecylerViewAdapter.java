@@ -100,8 +100,10 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof BannerViewHolder) {
 			BannerViewHolder itemViewHolder = (BannerViewHolder) viewHolder;
-			// Only the first topic image is shown, so the topic needs at least one image here.
-			itemViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
+			// Only the first topic image is shown; a topic without images leaves the banner unfilled.
+			if (mTopicResult.mTopicInfo.mImages.size() > 0) {
+				itemViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
+			}
 		}else if(viewHolder instanceof FootViewHolder){
 			FootViewHolder footViewHolder = (FootViewHolder) viewHolder;
 			footViewHolder.mFootView.notifyState(isHasMore);
@@ -111,6 +113,10 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 			TopicResultDecode.TopicItem resultDecode = mItems.get(position - 1);
 			if (!TextUtils.isEmpty(resultDecode.mAvatar)) {
 				Picasso.with(itemViewHolder.mContext).load(resultDecode.mAvatar).error(R.drawable.cm_noavatar).transform(new CircleTransform()).into(itemViewHolder.mAvatar);
+			} else {
+				// A recycled row must not keep another user's avatar.
+				Picasso.with(itemViewHolder.mContext).cancelRequest(itemViewHolder.mAvatar);
+				itemViewHolder.mAvatar.setImageResource(R.drawable.cm_noavatar);
 			}
 			// The user id tag is read back by mAvatarClickListener.
 			itemViewHolder.mAvatar.setTag(resultDecode.mUserId);

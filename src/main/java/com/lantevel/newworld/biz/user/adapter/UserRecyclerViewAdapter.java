@@ -97,6 +97,10 @@ public class UserRecyclerViewAdapter extends
 			if (!TextUtils.isEmpty(shareImg)) {
 				Picasso.with(holder.mImg.getContext()).load(shareImg)
 						.resize(IMG_SIZE, IMG_SIZE).into(holder.mImg);
+			} else {
+				// A recycled row must not keep another topic's image.
+				Picasso.with(holder.mImg.getContext()).cancelRequest(holder.mImg);
+				holder.mImg.setImageDrawable(null);
 			}
 			if (!TextUtils.isEmpty(item.avatar)) {
 				Picasso.with(holder.mAvatar.getContext()).load(item.avatar)

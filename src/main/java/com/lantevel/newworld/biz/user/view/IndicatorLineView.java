@@ -51,6 +51,7 @@ public class IndicatorLineView extends View {
         // The tab count comes from the first Indicator attribute and defaults to 1. onDraw divides
         // the width by it, so it must not be 0.
         mTabSize = typedArray.getInt(0, 1);
+        typedArray.recycle();
         // The white resource replaces the field's initial bar colour.
         mBarColor = getResources().getColor(R.color.white);
         mLeftRect = new Rect();

@@ -89,7 +89,10 @@ public class UserTopicFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed first page ends the activity's refresh too.
+                if(mTopicRequest.isFirstPage() && getActivity() instanceof UserActivity) {
+                    ((UserActivity)getActivity()).nofityRefreshFinish();
+                }
             }
         });
 
@@ -160,7 +163,7 @@ public class UserTopicFragment extends Fragment {
             // event.mPos indexes the adapter's current item list.
             UserTopicResultDecoder.UserTopicItem item = mAdapter.getItems().get(event.mPos);
             String prefix;
-            // The message wording comes from the state before it is toggled below.
+            // The message wording comes from the state before a success toggles it below.
             if (item.isFavourite) {
                 prefix = "取消收藏";
             } else {
@@ -172,7 +175,9 @@ public class UserTopicFragment extends Fragment {
             } else {
                 msg = prefix + "失败";
             }
-            item.isFavourite = !item.isFavourite;
+            if (event.isSuccess) {
+                item.isFavourite = !item.isFavourite;
+            }
 
             Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
