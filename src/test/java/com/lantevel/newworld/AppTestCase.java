@@ -125,8 +125,15 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Pulls to refresh while the app's network is down, and waits until the app has been told it failed. */
+    /** As pull(list, pullView), while the app's network is down (see pullOffline(View)). */
     public static void pullOffline(RecyclerView list, View pullView) {
+        list.scrollToPosition(0);
+        advance(100);
+        pullOffline(pullView);
+    }
+
+    /** Pulls to refresh while the app's network is down, and waits until the app has been told it failed. */
+    public static void pullOffline(View pullView) {
         RequestQueue online = NZApplication.sRequestQueue;
         RequestQueue offline = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new BaseHttpStack() {
             @Override
@@ -137,7 +144,7 @@ public abstract class AppTestCase {
         List<Object> failed = new ArrayList<>();
         offline.addRequestFinishedListener(failed::add);
         NZApplication.sRequestQueue = offline;
-        pull(list, pullView);
+        pull(pullView);
         waitFor(() -> !failed.isEmpty());
         offline.stop();
         NZApplication.sRequestQueue = online;

@@ -23,11 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,31 +46,6 @@ public class MyTest extends AppTestCase {
 
     private static Drawable thumbnail(View row) {
         return ((ImageView) row.findViewById(R.id.user_topic_img)).getDrawable();
-    }
-
-    /** Pulls the view to refresh while every request fails as with no network; waits until the pull ends. */
-    public static void pullOffline(View pullView) {
-        ProxySelector online = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalStateException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            pull(pullView);
-            waitFor(() -> { // the pulled header goes back (in frames, which a test must run) once the refresh ends
-                advance(300);
-                pullView.computeScroll();
-                return pullView.getScrollY() == 0;
-            });
-        } finally {
-            ProxySelector.setDefault(online);
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lantevel.newworld.biz.user;
 
 import static com.lantevel.newworld.biz.my.MyTest.list;
-import static com.lantevel.newworld.biz.my.MyTest.pullOffline;
 import static com.lantevel.newworld.biz.my.MyTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
