@@ -132,8 +132,13 @@ public abstract class AppTestCase {
         pullOffline(pullView);
     }
 
-    /** Pulls to refresh while the app's network is down, and waits until the app has been told it failed. */
+    /** As pull(pullView), while the app's network is down (see offline). */
     public static void pullOffline(View pullView) {
+        offline(() -> pull(pullView));
+    }
+
+    /** Runs the action while the app's network is down, and waits until the app has been told a request failed. */
+    public static void offline(Runnable action) {
         RequestQueue online = NZApplication.sRequestQueue;
         RequestQueue offline = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new BaseHttpStack() {
             @Override
@@ -144,7 +149,7 @@ public abstract class AppTestCase {
         List<Object> failed = new ArrayList<>();
         offline.addRequestFinishedListener(failed::add);
         NZApplication.sRequestQueue = offline;
-        pull(pullView);
+        action.run();
         waitFor(() -> !failed.isEmpty());
         offline.stop();
         NZApplication.sRequestQueue = online;

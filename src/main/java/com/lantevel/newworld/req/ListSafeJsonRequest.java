@@ -3,9 +3,11 @@ package com.lantevel.newworld.req;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lantevel.newworld.util.StringUtil;
 import com.xs.meteor.collection.Maps;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -30,6 +32,11 @@ public abstract class ListSafeJsonRequest<T> {
     protected boolean isHasMoreData = false; // 是否有更多数据
 
     protected Map<String, String> mParams = Maps.newHashMap();
+    /**
+     * The parameters before queryNextPage() moved them on. A failed next page puts them back, so
+     * the next call asks for that page again.
+     */
+    private Map<String, String> mPrevParams;
     private String mReqUrl;
 
     private String mReqTag;
@@ -37,10 +44,20 @@ public abstract class ListSafeJsonRequest<T> {
 
     public ListSafeJsonRequest(String url
             ,Response.Listener<T> listener
-            ,Response.ErrorListener errorListener) {
+            ,final Response.ErrorListener errorListener) {
         mReqUrl = url;
         mListener = listener;
-        mErrorListener = errorListener;
+        mErrorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (!isFirstPage) {
+                    mParams = mPrevParams;
+                }
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(error);
+                }
+            }
+        };
     }
 
 
@@ -60,6 +77,7 @@ public abstract class ListSafeJsonRequest<T> {
         if(!isLoadingData() && isHasMoreData ) {
             isLoading = true;
             isFirstPage = false;
+            mPrevParams = new HashMap<String, String>(mParams);
             prepareNextParams(mParams);
             sendRequest();
         }

@@ -110,6 +110,7 @@ public class SNSActivity extends NZBaseActivity {
 				if (is_first_page) {
 					mRefreshView.refreshEnd();
 				}
+				mSNSRequest.clearLoadingState();
 			}
 		});
 		mSNSRequest.setTag(mReqTag);

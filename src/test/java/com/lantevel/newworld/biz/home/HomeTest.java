@@ -161,6 +161,7 @@ public class HomeTest extends AppTestCase {
         openHome();
         // a pull that fails leaves the next scroll free to load the next page
         pullOffline(list, home.findViewById(R.id.home_pull_refresh_view));
+        offline(() -> scrollToEnd(list)); // and so does a next page that fails, which is asked again
         scrollToEnd(list);
         waitFor(() -> adapter().getData().size() == 32);
 

@@ -83,6 +83,7 @@ public class MsgTest extends AppTestCase {
 
         MsgActivity msg = openMessages(20);
         RecyclerView list = msg.findViewById(R.id.msg_recyclerView);
+        offline(() -> scrollToEnd(list)); // a next page that fails is asked again by the next scroll
         scrollToEnd(list);
         assertEquals(Arrays.asList("加载中…"), footerTexts(list));
         waitFor(() -> list.getAdapter().getItemCount() == 27);

@@ -62,6 +62,7 @@ public class MyTest extends AppTestCase {
         ViewPager pager = my.getViewPager();
         waitFor(() -> titles(list(pager, 0)).size() == 20);
         pullOffline(my.findViewById(R.id.my_topic_pull_refresh_view)); // then pages on from the page shown
+        offline(() -> scrollToEnd(list(pager, 0))); // a next page that fails is asked again
         scrollToEnd(list(pager, 0));
         waitFor(() -> titles(list(pager, 0)).size() == 21);
         assertEquals("Harbour walk at dawn", titles(list(pager, 0)).get(20));

@@ -59,6 +59,7 @@ public class SnsTest extends AppTestCase {
         assertTrue(texts(row(list, 20)).get(4).startsWith("City note number 5:"));
         assertEquals("加载中…", footer(list));
 
+        offline(() -> scrollToEnd(list)); // a next page that fails is asked again by the next scroll
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 31);
         assertEquals(Arrays.asList("1", "赞", "Bob"), texts(row(list, 27)).subList(0, 3));

@@ -47,6 +47,7 @@ public class TopicTest extends AppTestCase {
         assertOpened(UserActivity.class, "id", "2");
         assertEquals("加载中…", footer(list));
 
+        offline(() -> scrollToEnd(list)); // a next page that fails is asked again by the next scroll
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 28);
         assertTrue(texts(row(list, 26)).get(1).startsWith("The night market by the river is back"));

@@ -82,14 +82,13 @@ public class MyTopicFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed first page ends the pull and lets paging go on from the page shown. A
-				// failed next page stays loading: its offset has moved on, so a retry would skip it.
+				// A failed first page ends the pull; after any failure the next scroll may ask again.
 				if(mTopicRequest.isFirstPage()) {
 					if(getActivity() instanceof MyActivity) {
 						((MyActivity) getActivity()).nofityRefreshFinish();
 					}
-					mTopicRequest.clearLoadingState();
 				}
+				mTopicRequest.clearLoadingState();
 			}
 		});
 		
