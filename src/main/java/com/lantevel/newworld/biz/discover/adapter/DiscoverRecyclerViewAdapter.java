@@ -127,8 +127,11 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
-            // The banner shows the first image of the topic info.
-            bannerViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
+            // The banner shows the first image of the topic info; a topic without images leaves it
+            // unfilled.
+            if (mTopicResult.mTopicInfo.mImages.size() > 0) {
+                bannerViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
+            }
         } else if (viewHolder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) viewHolder;
             // The footer state follows the has-more flag of the latest page.
