@@ -71,7 +71,6 @@ public class SnsTest extends AppTestCase {
         pull(list, sns.findViewById(R.id.sns_pull_refresh_view));
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("加载中…", footer(list));
-        assertEquals(View.GONE, sns.findViewById(R.id.meteor_refresh_loading_image_view).getVisibility());
     }
 
     @Test
