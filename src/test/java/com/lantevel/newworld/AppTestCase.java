@@ -276,6 +276,8 @@ public abstract class AppTestCase {
         screen.findViewById(R.id.login_btn).performClick();
         waitFor(() -> screen.isFinishing() && LoginDataModel.getInstance().isLogin
                 && LoginDataModel.getInstance().getUserInfo() != null);
+        // user/info's decoder stores the info on Volley's thread after posting loginResult: run that post
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
