@@ -20,8 +20,8 @@ public abstract class ListSafeJsonRequest<T> {
     private Response.ErrorListener mErrorListener;
 
     /**
-     * isLoading is only cleared by clearLoadingState(), so listeners must call it or
-     * queryNextPage() never sends again.
+     * On success isLoading is only cleared by clearLoadingState(), so listeners must call it or
+     * queryNextPage() never sends again. A failure clears it here.
      */
     protected boolean isFirstPage = true;
     protected boolean isLoading = false;
@@ -50,6 +50,7 @@ public abstract class ListSafeJsonRequest<T> {
         mErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 if (!isFirstPage) {
                     mParams = mPrevParams;
                 }

@@ -121,8 +121,7 @@ public class DetailActivity extends NZBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The next scroll may ask again.
-                mCommentRequest.clearLoadingState();
+
             }
         });
         mCommentRequest.addParam("article_id", mId);

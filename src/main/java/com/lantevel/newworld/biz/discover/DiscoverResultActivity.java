@@ -79,13 +79,12 @@ public class DiscoverResultActivity extends NZBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // On failure the list is left as it is. A pending first-page refresh indicator
-                // is closed, and the next scroll may ask again.
+                // On failure the list is left as it is. Only a pending first-page refresh
+                // indicator is closed.
                 boolean isFirst = mTopicRequest.isFirstPage();
                 if (isFirst) {
                     mRefreshView.refreshEnd();
                 }
-                mTopicRequest.clearLoadingState();
             }
         });
         mTopicRequest.addParam("topic_id", topicId);

@@ -111,12 +111,11 @@ public class MsgActivity extends NZBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure, only a first-page query stops the pull indicator; the list is left
-                // unchanged, and the next scroll may ask again.
+                // unchanged.
                 boolean isFirstPage = mMsgRequest.isFirstPage();
                 if (isFirstPage) {
                     mRefreshView.refreshEnd();
                 }
-                mMsgRequest.clearLoadingState();
             }
         });
         // The decoder is set before the first query is issued.

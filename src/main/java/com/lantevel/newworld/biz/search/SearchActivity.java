@@ -100,7 +100,6 @@ public class SearchActivity extends NZBaseActivity{
                 if (mSearchRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
-                mSearchRequest.clearLoadingState();
             }
         });
 

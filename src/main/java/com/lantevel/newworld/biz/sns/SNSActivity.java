@@ -110,7 +110,6 @@ public class SNSActivity extends NZBaseActivity {
 				if (is_first_page) {
 					mRefreshView.refreshEnd();
 				}
-				mSNSRequest.clearLoadingState();
 			}
 		});
 		mSNSRequest.setTag(mReqTag);

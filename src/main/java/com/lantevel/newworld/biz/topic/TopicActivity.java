@@ -104,12 +104,11 @@ public class TopicActivity extends NZBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only a first-page failure stops the refresh indicator; the next scroll may ask again.
+                // Only a first-page failure stops the refresh indicator.
                 boolean isFirstPage = mTopicRequest.isFirstPage();
                 if (isFirstPage) {
                     mRefreshView.refreshEnd();
                 }
-                mTopicRequest.clearLoadingState();
             }
         });
         // The tag set here is what cancelRequest in onDestroy uses to drop pending requests.

@@ -106,7 +106,6 @@ public class DiscoverFragment extends Fragment {
                 if(isFirstPage){
                     mRefreshView.refreshEnd();
                 }
-                mTopicRequest.clearLoadingState();
             }
         });
         // topic_id is set before the first query, so every page, including refreshes and next

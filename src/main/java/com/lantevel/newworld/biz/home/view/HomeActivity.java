@@ -65,13 +65,12 @@ public class HomeActivity extends NZBaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // On failure the pull-to-refresh spinner is stopped when the first page
-                        // was requested, and the next scroll may ask again.
+                        // On failure only the pull-to-refresh spinner is stopped, and only when
+                        // the first page was requested.
                         final boolean mIsFirstPage = mHomeRequest.isFirstPage();
                         if (mIsFirstPage) {
                             mRefreshView.refreshEnd();
                         }
-                        mHomeRequest.clearLoadingState();
                     }
                 });
         mHomeRequest.setTag(mReQuestTag);

@@ -82,13 +82,10 @@ public class MyTopicFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed first page ends the pull; after any failure the next scroll may ask again.
-				if(mTopicRequest.isFirstPage()) {
-					if(getActivity() instanceof MyActivity) {
-						((MyActivity) getActivity()).nofityRefreshFinish();
-					}
+				// A failed first page ends the pull.
+				if(mTopicRequest.isFirstPage() && getActivity() instanceof MyActivity) {
+					((MyActivity) getActivity()).nofityRefreshFinish();
 				}
-				mTopicRequest.clearLoadingState();
 			}
 		});
 		

@@ -89,11 +89,10 @@ public class UserTopicFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed first page ends the activity's refresh too; the next scroll may ask again.
+                // A failed first page ends the activity's refresh too.
                 if(mTopicRequest.isFirstPage() && getActivity() instanceof UserActivity) {
                     ((UserActivity)getActivity()).nofityRefreshFinish();
                 }
-                mTopicRequest.clearLoadingState();
             }
         });
 
