@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 read an article, J4 comment and reply, J5 delete one's own comment (DetailActivity). */
+/** Reading an article, commenting and replying, and deleting one's own comment (DetailActivity). */
 @Config(qualifiers = "w320dp-h2000dp")
 public class DetailTest extends AppTestCase {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The home tab (J1) and the bar under each row (J2), against the seed's 32 articles, newest first. */
+/** The home tab and the bar under each row, against the seed's 32 articles, newest first. */
 public class HomeTest extends AppTestCase {
 
     private HomeActivity home;

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: favourite, unfavourite or delete an article from the more menu (MoreActionDialog). */
+/** Favourite, unfavourite or delete an article from the more menu (MoreActionDialog). */
 public class MoreActionTest extends AppTestCase {
 
     static String favourites() {

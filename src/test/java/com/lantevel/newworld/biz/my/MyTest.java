@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the logged-in user's page with its 发表 / 赞过 / 收藏 lists (MyTopicFragment pages). */
+/** The logged-in user's page with its 发表 / 赞过 / 收藏 lists (MyTopicFragment pages). */
 public class MyTest extends AppTestCase {
 
     /** The list of page i of a MyActivity or UserActivity pager, taken as the app takes it. */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The community tab (J7): 3 hot topics, and the 29 articles of the open topics, newest first. */
+/** The community tab: 3 hot topics, and the 29 articles of the open topics, newest first. */
 public class SnsTest extends AppTestCase {
 
     private SNSActivity sns;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** A topic's page (J8): topic 1 is open with 26 articles, topic 3 (Tech) is closed with 2. */
+/** A topic's page: topic 1 is open with 26 articles, topic 3 (Tech) is closed with 2. */
 public class TopicTest extends AppTestCase {
 
     private TopicActivity topic;

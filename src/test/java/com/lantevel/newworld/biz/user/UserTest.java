@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J13: another user's page (UserTopicFragment pages), opened from an avatar tap. */
+/** Another user's page (UserTopicFragment pages), opened from an avatar tap. */
 public class UserTest extends AppTestCase {
 
     @Test
