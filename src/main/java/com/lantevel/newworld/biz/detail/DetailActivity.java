@@ -55,7 +55,7 @@ public class DetailActivity extends NZBaseActivity {
     private String mId;
     private String mTopicTag;
     private String mCommentTag;
-    private DetailBottomCommentView mDiscussCommonView;
+    private DetailBottomCommentView mBottomCommentView;
     private DetailBottomCommentView mCommentView;
 
     @Override
@@ -85,15 +85,15 @@ public class DetailActivity extends NZBaseActivity {
         mViewAdapter = new DetailRecyclerViewAdapter();
         mRecyclerView.setAdapter(mViewAdapter);
 
-        mDiscussCommonView = (DetailBottomCommentView)findViewById(R.id.detail_bottom_comment_view);
+        mBottomCommentView = (DetailBottomCommentView)findViewById(R.id.detail_bottom_comment_view);
         mTopicTag = mCommentTag = DetailActivity.class.getSimpleName();
 
         mTopicRequest = new DetailTopicRequest(new Response.Listener<DetailTopicResultDecoder.DetailTopicResult>() {
             @Override
             public void onResponse(DetailTopicResultDecoder.DetailTopicResult response) {
                 mTopicDetail = response.mTopicDetail;
-                mDiscussCommonView.setShareInfo(mTopicDetail.mId, mTopicDetail.mTitle, mTopicDetail.mShareImg);
-                mDiscussCommonView.setCommentInfo(response.mTopicDetail.mCommentInfo);
+                mBottomCommentView.setShareInfo(mTopicDetail.mId, mTopicDetail.mTitle, mTopicDetail.mShareImg);
+                mBottomCommentView.setCommentInfo(response.mTopicDetail.mCommentInfo);
                 mViewAdapter.setTopicResult(response);
                 if (mCommentView != null) {
                     mCommentView.setShareInfo(mTopicDetail.mId, mTopicDetail.mTitle, mTopicDetail.mShareImg);
@@ -148,7 +148,7 @@ public class DetailActivity extends NZBaseActivity {
     }
 
     public void onEvent(CommentReplyEvent event) {
-        mDiscussCommonView.setArticleId(event.articleId, event.nick);
+        mBottomCommentView.setArticleId(event.articleId, event.nick);
     }
 
     public void onEvent(CommentDelEvent event){
