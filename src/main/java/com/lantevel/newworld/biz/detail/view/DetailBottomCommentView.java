@@ -203,16 +203,16 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
             if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 
                 //键盘上enter的选择
-                final String temp = mInput.getText().toString();
+                final String typedText = mInput.getText().toString();
                 String data;
                 if(!TextUtils.isEmpty(mReplayNick))
                 {
-                    data = "回复 @"+mReplayNick+":"+temp;
+                    data = "回复 @"+mReplayNick+":"+typedText;
                 }else{
-                    data = temp;
+                    data = typedText;
                 }
                 // The check applies to the typed text, so a reply prefix alone is not posted.
-                if(TextUtils.isEmpty(temp)){
+                if(TextUtils.isEmpty(typedText)){
 
                     return false;
                 }
@@ -249,11 +249,11 @@ public class DetailBottomCommentView extends LinearLayout  implements View.OnCli
 
             }else if(keyCode  == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
-                final String temp = mInput.getText().toString();
+                final String typedText = mInput.getText().toString();
 
                 // Backspace on an empty input drops the reply target, so later posts carry no
                 // prefix.
-                if(isReplayMode && TextUtils.isEmpty(temp)){
+                if(isReplayMode && TextUtils.isEmpty(typedText)){
                     mReplayNick = "";
                     mInput.setHint("");
                 }
