@@ -85,10 +85,10 @@ public class LoginActivity extends NZBaseActivity {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int tempId = view.getId();
-            if (tempId == R.id.login_close) {
+            int viewId = view.getId();
+            if (viewId == R.id.login_close) {
                 doReturnBack();
-            } else if (tempId == R.id.login_btn) {
+            } else if (viewId == R.id.login_btn) {
                 doLogin();
             } else if (view == mWeiXinLogin) {
                 doweixinLogin();

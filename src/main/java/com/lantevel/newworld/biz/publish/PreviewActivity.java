@@ -30,11 +30,11 @@ public class PreviewActivity extends NZBaseActivity {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int mId = view.getId();
-            if (mId == R.id.preview_head_exit) {
+            int viewId = view.getId();
+            if (viewId == R.id.preview_head_exit) {
                 prePareResult();
                 finish();
-            } else if (mId == R.id.preview_head_delete) {
+            } else if (viewId == R.id.preview_head_delete) {
                 int cur = mViewPager.getCurrentItem();
 		        //判断集合里面图片的个数
                 if (mUriArrayList.size() == 1) {
