@@ -77,7 +77,6 @@ public class LoginDataModel {
                     UserInfoRequest request = new UserInfoRequest(url, new Response.Listener<UserInfo>() {
                         @Override
                         public void onResponse(UserInfo userInfo) {
-                            boolean isLoginOut = userInfo.isLogin;
                         }
                     }, new Response.ErrorListener() {
                         @Override
