@@ -68,16 +68,16 @@ public class PublishActivity extends NZBaseActivity{
     private PublishThumbnailView mThumbnailView;
     private String mArticleId;
     private String mTopicId;
-    private List<String> mFiles = Lists.newArrayList();
+    private List<String> mUploadedPaths = Lists.newArrayList();
     private OkHttpClient mHttpClient;
 
-    private int mSuccess;
-    private int mFailed;
+    private int mSuccessCount;
+    private int mFailedCount;
     private int mTotal;
     private ProgressDialog mProgressDialog;
 
     /**
-     * Bound to the main looper, so the upload threads report here and the counters and mFiles
+     * Bound to the main looper, so the upload threads report here and the counters and mUploadedPaths
      * change only on the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -94,15 +94,15 @@ public class PublishActivity extends NZBaseActivity{
             }
 
             if (what ==MSG_UPLOAD_SUCCESS) {
-                mSuccess++;
+                mSuccessCount++;
                 String path = (String) msg.obj;
-                mFiles.add(path);
+                mUploadedPaths.add(path);
             } else  if (what == MSG_UPLOAD_FAILED) {
-                mFailed++;
+                mFailedCount++;
             }
 
             // every image upload has finished
-            if (mSuccess + mFailed == mTotal) {
+            if (mSuccessCount + mFailedCount == mTotal) {
                 // Runs when finished uploads reach mTotal. For example, 3 images with 2 successes
                 // and 1 failure close the dialog, publish nothing and say so.
                 mProgressDialog.dismiss();
@@ -110,11 +110,11 @@ public class PublishActivity extends NZBaseActivity{
                     // Content is published only if every image succeeded. The array holds one
                     // {"url": path} per image, in the order the uploads finished rather than the
                     // thumbnail order.
-                    if (mFailed == 0) {
+                    if (mFailedCount == 0) {
                         SafeJSONArray array = new SafeJSONArray();
-                        for (int i = 0; i < mFiles.size(); i++) {
+                        for (int i = 0; i < mUploadedPaths.size(); i++) {
                             SafeJSONObject object = new SafeJSONObject();
-                            object.put("url", mFiles.get(i));
+                            object.put("url", mUploadedPaths.get(i));
                             array.put(object);
                         }
                         upLoadContent(mEditText.getText().toString(), array.toString());
@@ -149,9 +149,9 @@ public class PublishActivity extends NZBaseActivity{
                         mProgressDialog = ProgressDialog.show(PublishActivity.this, "上传中", "正在上传图片,请稍等", true);
                         // Counters and collected paths are reset so results from an earlier batch
                         // cannot satisfy the completion check.
-                        mSuccess = 0;
-                        mFailed = 0;
-                        mFiles.clear();
+                        mSuccessCount = 0;
+                        mFailedCount = 0;
+                        mUploadedPaths.clear();
                         mTotal = mThumbnailView.getThumbnails().size();
                         for (int i = 0; i < mThumbnailView.getThumbnails().size(); i++) {
                             Uri uri = mThumbnailView.getThumbnails().get(i);
