@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lantevel.newworld.NZBaseActivity;
+import com.lantevel.newworld.NZConstant;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.detail.DetailActivity;
 import com.lantevel.newworld.biz.publish.data.PublishRequest;
@@ -181,10 +182,10 @@ public class PublishActivity extends NZBaseActivity{
             // Publishing is disabled and greyed out while the text is empty.
             if(data.length() == 0 ) {
                 mHeadRightView.setEnabled(false);
-                mHeadRightView.setTextColor(0xfff0f0f0);
+                mHeadRightView.setTextColor(NZConstant.GRAY_COLOR);
             }else {
                 mHeadRightView.setEnabled(true);
-                mHeadRightView.setTextColor(0xffee5560);
+                mHeadRightView.setTextColor(NZConstant.MAIN_COLOR);
             }
 
         }
@@ -202,7 +203,7 @@ public class PublishActivity extends NZBaseActivity{
         mHeadTitleView.setLeftViewText(R.string.app_name).setReturnVisible(true);
         mHeadRightView = mHeadTitleView.getRightView();
         // Starts in the grey used for empty text.
-        mHeadRightView.setTextColor(0xfff0f0f0);
+        mHeadRightView.setTextColor(NZConstant.GRAY_COLOR);
         mHeadRightView.setOnClickListener(mClickListener);
         mEditText = (EditText)findViewById(R.id.publish_content);
         mEditText.addTextChangedListener(mTextWatcher);
