@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.publish.PreviewActivity;
+import com.lantevel.newworld.biz.publish.PublishActivity;
 import com.squareup.picasso.Picasso;
 import com.xs.meteor.collection.Lists;
 import com.xs.meteor.ui.UICompat;
@@ -135,7 +136,7 @@ public class PublishThumbnailView extends LinearLayout {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
                 if (getContext() instanceof Activity) {
-                    ((Activity)getContext()).startActivityForResult(photoPickerIntent, 1);
+                    ((Activity)getContext()).startActivityForResult(photoPickerIntent, PublishActivity.SELECT_PHOTO);
                 }
             } else if (index < mUrls.size()){
                 if (getContext() instanceof Activity) {
@@ -143,7 +144,7 @@ public class PublishThumbnailView extends LinearLayout {
                     Intent intent = new Intent(activity, PreviewActivity.class);
                     intent.putExtra("PREVIEW_POS", index);
                     intent.putExtra("PREVIEW_URIS", mUrls);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, PublishActivity.EDIT_PHOTO);
                 }
             }
         }
