@@ -81,8 +81,7 @@ public class DiscoverResultActivity extends NZBaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // On failure the list is left as it is. Only a pending first-page refresh
                 // indicator is closed.
-                boolean isFirst = mTopicRequest.isFirstPage();
-                if (isFirst) {
+                if (mTopicRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
             }

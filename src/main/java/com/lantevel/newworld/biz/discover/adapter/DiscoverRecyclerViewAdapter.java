@@ -95,10 +95,9 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         int resultType = FOOT_TYPE;
         if (getItemCount() > 0) {
-            int bannerType = BANNER_TYPE;
             // The banner appears only when the first-page result carries topic info.
             if (position == 0 && mTopicResult != null && mTopicResult.mTopicInfo != null) {
-                resultType = bannerType;
+                resultType = BANNER_TYPE;
             } else if (position != getItemCount() - 1) {
                 resultType = ITEM_TYPE;
             }

@@ -102,8 +102,7 @@ public class DiscoverFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                boolean isFirstPage = mTopicRequest.isFirstPage();
-                if(isFirstPage){
+                if(mTopicRequest.isFirstPage()){
                     mRefreshView.refreshEnd();
                 }
             }

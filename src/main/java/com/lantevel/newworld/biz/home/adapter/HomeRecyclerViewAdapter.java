@@ -89,16 +89,15 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        int realPos = position;
         // The footer test comes first, so a single row is the footer. Before any result arrives
         // there is only that one row.
-        if(realPos == getItemCount() - 1){
+        if(position == getItemCount() - 1){
             return FOOT_TYPE;
         }
-        if(realPos == 0){
+        if(position == 0){
             return BANNER_TYPE;
         }
-        if(realPos == 1){
+        if(position == 1){
             // Only reached with two or more rows, which requires mFirstHomeResult to be set.
             if(mFirstHomeResult.homeRateList.size() != 0 || mFirstHomeResult.homeWeatherList.size() != 0){
                 return INFO_TYPE;

@@ -15,8 +15,7 @@ public class HomeResultDecoder implements ReqResultDecoder<HomeResultDecoder.Hom
 
     @Override
     public HomeResult decodeResult(SafeJSONObject obj) {
-         HomeResult result = new HomeResult(obj);
-        return result;
+        return new HomeResult(obj);
     }
 
     /**

@@ -67,8 +67,7 @@ public class HomeActivity extends NZBaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         // On failure only the pull-to-refresh spinner is stopped, and only when
                         // the first page was requested.
-                        final boolean mIsFirstPage = mHomeRequest.isFirstPage();
-                        if (mIsFirstPage) {
+                        if (mHomeRequest.isFirstPage()) {
                             mRefreshView.refreshEnd();
                         }
                     }
