@@ -149,11 +149,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             HomeItemViewHolder itemViewHolder = (HomeItemViewHolder) holder;
             // Skips the banner row and the info row when present. With info shown, position 2 maps
             // to mItems[0]. Without it, position 1 maps to mItems[0].
-            int plus = 1;
+            int infoRowCount = 1;
             if(mFirstHomeResult.homeRateList.size() == 0 && mFirstHomeResult.homeWeatherList.size() == 0){
-                plus = 0;
+                infoRowCount = 0;
             }
-            HomeResultDecoder.HomeItem item = mItems.get(position - plus - 1);
+            HomeResultDecoder.HomeItem item = mItems.get(position - infoRowCount - 1);
             itemViewHolder.mTitle.setText(item.homeTitle);
             itemViewHolder.mContent.setText(item.homeContent);
             if(!TextUtils.isEmpty(item.homeImg)){
@@ -198,8 +198,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private View.OnClickListener mAvatarClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String mId = (String) v.getTag();
-            UserActivity.start(v.getContext(),mId);
+            String userId = (String) v.getTag();
+            UserActivity.start(v.getContext(),userId);
         }
     };
 

@@ -25,11 +25,11 @@ public class HomeRequest extends ListSafeJsonRequest<HomeResultDecoder.HomeResul
     protected void prepareNextParams(Map<String, String> params) {
         // Reads back the offset from the previous request's params, so "s" must already be set by
         // prepareFirstParams or an earlier call.
-        int curPage = StringUtil.getIntValue(params.get("s"));
+        int curOffset = StringUtil.getIntValue(params.get("s"));
         // "s" is a start offset rather than a page number, so each next request begins SIZE items
         // later: 0, then 20, then 40.
-        int nextPage = curPage + SIZE;
+        int nextOffset = curOffset + SIZE;
 
-        params.put("s", nextPage + "");
+        params.put("s", nextOffset + "");
     }
 }

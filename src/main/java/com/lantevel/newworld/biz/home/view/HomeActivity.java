@@ -31,7 +31,7 @@ public class HomeActivity extends NZBaseActivity {
     private HomeRequest mHomeRequest;
     private int mPos;
     private final String POS_NAME = "pos";
-    private String mReQuestTag = "";
+    private String mRequestTag = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public class HomeActivity extends NZBaseActivity {
         }
 
         // The tag includes mPos, so the request can be told apart by its saved position.
-        this.mReQuestTag = HomeActivity.class.getSimpleName() + "_" + mPos;
+        this.mRequestTag = HomeActivity.class.getSimpleName() + "_" + mPos;
 
         mHomeRequest = new HomeRequest(
                 new Response.Listener<HomeResultDecoder.HomeResult>() {
@@ -52,13 +52,13 @@ public class HomeActivity extends NZBaseActivity {
                         // Read before setHasMoreData and clearLoadingState change the request's
                         // state, and then used both to stop the refresh spinner and to tell the
                         // adapter which page this is.
-                        boolean mIsFirstPage = mHomeRequest.isFirstPage();
-                        if (mIsFirstPage) {
+                        boolean isFirstPage = mHomeRequest.isFirstPage();
+                        if (isFirstPage) {
                             mRefreshView.refreshEnd();
                         }
                         mHomeRequest.setHasMoreData(hasMore);
                         mHomeRequest.clearLoadingState();
-                        mRecyclerViewAdapter.setHomeResult(mIsFirstPage, homeResult);
+                        mRecyclerViewAdapter.setHomeResult(isFirstPage, homeResult);
 
                     }
                 },
@@ -72,7 +72,7 @@ public class HomeActivity extends NZBaseActivity {
                         }
                     }
                 });
-        mHomeRequest.setTag(mReQuestTag);
+        mHomeRequest.setTag(mRequestTag);
         mHomeRequest.setResultDecoder(new HomeResultDecoder());
 
         // The request is sent before the views exist. This works because Volley posts responses to

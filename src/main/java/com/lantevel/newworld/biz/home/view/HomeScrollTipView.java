@@ -86,11 +86,11 @@ public class HomeScrollTipView extends LinearLayout {
                            List<HomeResultDecoder.HomeRate> homeRates) {
         mHomeWeathers = homeWeathers;
         mHomeRates = homeRates;
-        // Resetting the counter makes new data start at its first entry, and changeName shows it
+        // Resetting the counter makes new data start at its first entry, and showNextEntry shows it
         // right away rather than after the next slide.
         mTimes = 0;
 
-        changeName();
+        showNextEntry();
     }
 
 
@@ -137,7 +137,7 @@ public class HomeScrollTipView extends LinearLayout {
             public void onAnimationStart(Animation animation) {
                 // The text changes as the second slide starts, while the content is out of its
                 // resting spot.
-                changeName();
+                showNextEntry();
             }
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -153,7 +153,7 @@ public class HomeScrollTipView extends LinearLayout {
         ani.start();
     }
 
-    private void changeName() {
+    private void showNextEntry() {
         if(mHomeWeathers != null && mHomeWeathers.size() != 0){
             // The counter wraps per list, so with 3 weathers and 2 rates the entries shown are
             // weather 0, 1, 2, 0 and rate 0, 1, 0, 1.

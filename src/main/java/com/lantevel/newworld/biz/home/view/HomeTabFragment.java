@@ -38,9 +38,9 @@ public class HomeTabFragment extends Fragment {
         // The pager fills what is left below the header. For example, a 1920px screen with a 75px
         // status bar at 3x density gives 1920 - 75 - 240 = 1605px.
         int barHeight = UICompat.getStatusBarHeight();
-        int sceenHeight = UICompat.getScreenHeight();
+        int screenHeight = UICompat.getScreenHeight();
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)mViewPager.getLayoutParams();
-        params.height = sceenHeight - barHeight - UICompat.dpToPx(80f); // screen height minus status bar and 80dp of header space
+        params.height = screenHeight - barHeight - UICompat.dpToPx(80f); // screen height minus status bar and 80dp of header space
 
         mPagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
