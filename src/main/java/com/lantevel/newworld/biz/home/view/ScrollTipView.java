@@ -44,7 +44,7 @@ public class ScrollTipView extends View {
 
     private Paint mPaint;
 
-    private Paint mRedPaint;
+    private Paint mGreenPaint;
 
     /**
      * Each view has its own ticker, started on attach and stopped on detach.
@@ -56,12 +56,12 @@ public class ScrollTipView extends View {
     private Map<Integer, ScrollInfo> mRateInfoMap = new HashMap<Integer, ScrollInfo>();
 
     /**
-     * Scroll state of one slot: y = height - time * SPEED. A height of 0 means the slot has not
+     * Scroll state of one slot: y = startY - time * SPEED. A startY of 0 means the slot has not
      * been placed yet.
      */
     public static class ScrollInfo {
         public int pos;
-        public int height;
+        public int startY;
 
         public ScrollInfo(int pos, int time) {
             this.pos = pos;
@@ -85,9 +85,9 @@ public class ScrollTipView extends View {
         mPaint = new Paint();
         mPaint.setColor(0xFF7E7E7E);
         mPaint.setTextSize(textSize);
-        mRedPaint = new Paint();
-        mRedPaint.setColor(0xFF27AC16);
-        mRedPaint.setTextSize(textSize);
+        mGreenPaint = new Paint();
+        mGreenPaint.setColor(0xFF27AC16);
+        mGreenPaint.setTextSize(textSize);
     }
 
     @Override
@@ -214,26 +214,26 @@ public class ScrollTipView extends View {
             scrollInfo = mRateInfoMap.get(curPos);
         }
         boolean isNext = false;
-        if (scrollInfo.height == 0) {
+        if (scrollInfo.startY == 0) {
             if (i == 0 && curPos == 0) {
                 // Only the very first entry starts centred. For a height of 100 it starts at 50 +
                 // 4 = 54.
-                scrollInfo.height = getHeight() / 2 - baseLine;
+                scrollInfo.startY = getHeight() / 2 - baseLine;
             } else {
                 // Later entries start half a text size below the bottom edge.
-                scrollInfo.height = getHeight() + (int) (mPaint.getTextSize() / 2) - baseLine;
+                scrollInfo.startY = getHeight() + (int) (mPaint.getTextSize() / 2) - baseLine;
             }
-            int tempY = scrollInfo.height - scrollInfo.time * SPEED;
+            int tempY = scrollInfo.startY - scrollInfo.time * SPEED;
             doDrawText(canvas, curPos, tempY, isLeft);
         } else {
             scrollInfo.time++;
-            int tempY = scrollInfo.height - scrollInfo.time * SPEED;
+            int tempY = scrollInfo.startY - scrollInfo.time * SPEED;
             if (tempY > 0) {
                 doDrawText(canvas, curPos, tempY, isLeft);
             } else {
                 isNext = true;
                 scrollInfo.time = 0;
-                scrollInfo.height = getHeight() + (int) (mPaint.getTextSize() / 2) - baseLine;
+                scrollInfo.startY = getHeight() + (int) (mPaint.getTextSize() / 2) - baseLine;
             }
         }
         return isNext;
@@ -243,7 +243,7 @@ public class ScrollTipView extends View {
      * Draws one entry on one baseline, first string grey and second green, with a 5 dp gap.
      * Right-side entries are right-aligned using the width of both strings.
      */
-    private void doDrawText(Canvas canvas, int curPos, int tempYy, boolean isLeft) {
+    private void doDrawText(Canvas canvas, int curPos, int y, boolean isLeft) {
         int offset = UICompat.dpToPx(10);
         int midWth = UICompat.dpToPx(5);
         int currentX = offset;
@@ -262,9 +262,9 @@ public class ScrollTipView extends View {
                 info = mRateList.get(curPos + i);
             }
             if (i == 0) {
-                canvas.drawText(info, currentX, tempYy, mPaint);
+                canvas.drawText(info, currentX, y, mPaint);
             } else if (i == 1) {
-                canvas.drawText(info, currentX, tempYy, mRedPaint);
+                canvas.drawText(info, currentX, y, mGreenPaint);
             }
             currentX += mPaint.measureText(info) + midWth;
         }
