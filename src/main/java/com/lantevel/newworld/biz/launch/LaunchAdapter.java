@@ -12,7 +12,7 @@ public class LaunchAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return LaunchFragment.newnstance(position);
+        return LaunchFragment.newInstance(position);
     }
 
     @Override

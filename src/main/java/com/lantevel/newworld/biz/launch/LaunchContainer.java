@@ -20,7 +20,7 @@ public class LaunchContainer extends RelativeLayout {
      * The first ViewPager child, found in onFinishInflate. If there is none, the end listener is
      * never called.
      */
-    private ViewGroup mViewGroup;
+    private ViewGroup mViewPager;
     private int mTouchSlop = 0;
     private boolean mIsBeingDragged = false;
     private int mLastMotionY = 0;
@@ -54,7 +54,7 @@ public class LaunchContainer extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (view instanceof ViewPager) {
-                mViewGroup = (ViewGroup) view;
+                mViewPager = (ViewGroup) view;
                 return;
             }
         }
@@ -78,10 +78,10 @@ public class LaunchContainer extends RelativeLayout {
                 // ACTION_DOWN clears the flag.
                 if (!mIsBeingDragged && Math.abs(deltaY) > mTouchSlop) {
                     mIsBeingDragged = true;
-                    if (mViewGroup != null) {
+                    if (mViewPager != null) {
                         // Direction 1 asks about content to the right. The answer is false on the
                         // last page.
-                        boolean canScroll = ViewCompat.canScrollHorizontally(mViewGroup, 1);
+                        boolean canScroll = ViewCompat.canScrollHorizontally(mViewPager, 1);
                         if (!canScroll && mEndListener != null) {
                             mEndListener.notifyReachEnd();
                         }

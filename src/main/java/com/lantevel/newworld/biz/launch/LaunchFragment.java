@@ -20,7 +20,7 @@ public class LaunchFragment extends Fragment {
      * pos is 0-based and selects drawable guide_<pos + 1>. It goes in the arguments, which a
      * fragment the system recreates gets back.
      */
-    public static Fragment newnstance(int pos) {
+    public static Fragment newInstance(int pos) {
         LaunchFragment fragment = new LaunchFragment();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
