@@ -50,14 +50,14 @@ public class DiscoverActivity extends NZBaseActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     int action = event.getAction();
-                    boolean isDown = false;
+                    boolean isConsumed = false;
                     if (action == MotionEvent.ACTION_UP){
 
                         Intent intent = new Intent(view.getContext(), SearchActivity.class);
                         view.getContext().startActivity(intent);
-                        isDown = true;
+                        isConsumed = true;
                     }
-                    return isDown;
+                    return isConsumed;
                 }
             });
 

@@ -45,9 +45,9 @@ public class DiscoverResultActivity extends NZBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discover_result_activity);
 
-        HeadTitleView mHeadView = (HeadTitleView) findViewById(R.id.discover_result_head);
-        mHeadView.setLeftViewText(R.string.app_name);
-        mHeadView.setReturnVisible(true);
+        HeadTitleView headView = (HeadTitleView) findViewById(R.id.discover_result_head);
+        headView.setLeftViewText(R.string.app_name);
+        headView.setReturnVisible(true);
         mRefreshView = (PullRefreshView) findViewById(R.id.discover_result_pull_refresh_view);
         mRefreshView.setRefreshListener(mRefreshListener);
         mLayoutManager = new LinearLayoutManager(this);

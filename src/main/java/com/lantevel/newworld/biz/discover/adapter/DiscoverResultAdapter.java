@@ -89,7 +89,7 @@ public class DiscoverResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Picasso.with(listItemViewHolder.mImg.getContext()).cancelRequest(listItemViewHolder.mImg);
                 listItemViewHolder.mImg.setImageDrawable(null);
             }
-            listItemViewHolder.mTitile.setText(item.mTitle);
+            listItemViewHolder.mTitle.setText(item.mTitle);
             listItemViewHolder.mContent.setText(item.mContent);
             // Sharing uses the item's separate share image, not the displayed image.
             listItemViewHolder.mCommonView.setShareInfo(item.mId, item.mContent, item.mShareImg);
@@ -117,7 +117,7 @@ public class DiscoverResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static class TopicListItemViewHolder extends RecyclerView.ViewHolder {
         private View mTopView;
         private ImageView mImg;
-        private TextView mTitile;
+        private TextView mTitle;
         private TextView mContent;
         private NZDiscussCommonView mCommonView;
 
@@ -125,7 +125,7 @@ public class DiscoverResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             mTopView = itemView;
             mImg = (ImageView) itemView.findViewById(R.id.discover_result_img);
-            mTitile = (TextView) itemView.findViewById(R.id.discover_result_title);
+            mTitle = (TextView) itemView.findViewById(R.id.discover_result_title);
             mContent = (TextView) itemView.findViewById(R.id.discover_result_content);
             mCommonView = (NZDiscussCommonView) itemView.findViewById(R.id.discover_result_discuss_view);
         }
