@@ -13,6 +13,7 @@ import com.lantevel.newworld.biz.login.LoginListener;
 import com.lantevel.newworld.biz.msg.adapter.MsgRecyclerViewAdapter;
 import com.lantevel.newworld.biz.msg.req.MsgRequest;
 import com.lantevel.newworld.biz.msg.req.MsgResultDecoder;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.router.PageInfo;
 import com.lantevel.newworld.router.PageRouter;
 import com.lantevel.newworld.view.EndlessRecyclerOnScrollListener;
@@ -50,7 +51,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginSuccess() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", 3);
+                    extras.putInt("pos", NZTabInfo.MSG);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }
@@ -58,7 +59,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginFailed() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", 0);
+                    extras.putInt("pos", NZTabInfo.HOME);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }

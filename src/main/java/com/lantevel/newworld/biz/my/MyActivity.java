@@ -15,6 +15,7 @@ import com.lantevel.newworld.biz.login.UserInfo;
 import com.lantevel.newworld.biz.my.adapter.MyPagerAdapter;
 import com.lantevel.newworld.biz.my.view.MyChooseView;
 import com.lantevel.newworld.biz.my.view.MyTopicFragment;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.biz.user.dao.UserTopicInfoResultDecoder;
 import com.lantevel.newworld.biz.user.event.UserTopicChooseEvent;
 import com.lantevel.newworld.biz.user.view.IndicatorLineView;
@@ -53,7 +54,7 @@ public class MyActivity extends FragmentActivity {
 				@Override
 				public void loginSuccess() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", 4);
+					bundle.putInt("pos", NZTabInfo.MY);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 					MyActivity.this.finish();
 				}
@@ -61,7 +62,7 @@ public class MyActivity extends FragmentActivity {
 				@Override
 				public void loginFailed() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", 0);
+					bundle.putInt("pos", NZTabInfo.HOME);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB,bundle);
 					MyActivity.this.finish();
 				}

@@ -21,6 +21,7 @@ import com.lantevel.newworld.biz.login.LoginListener;
 import com.lantevel.newworld.biz.login.UserInfo;
 import com.lantevel.newworld.biz.my.data.UserInfoRequest;
 import com.lantevel.newworld.biz.my.view.MySettingItemView;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.biz.webview.WebViewActivity;
 import com.lantevel.newworld.req.OkHttpStack;
 import com.lantevel.newworld.router.PageInfo;
@@ -148,7 +149,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 							LoginDataModel.getInstance().setLogin(false);
 							Bundle bundle = new Bundle();
 							// Position 0 opens the first tab of the tab page.
-							bundle.putInt("pos", 0);
+							bundle.putInt("pos", NZTabInfo.HOME);
 							PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 							finish();
 						}

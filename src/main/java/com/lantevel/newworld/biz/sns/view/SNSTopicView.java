@@ -30,7 +30,7 @@ public class SNSTopicView extends LinearLayout {
      * At most this many topics are shown per call, counting from the start index given to
      * notifyDataCome.
      */
-    private static final int ITEM_SIZE = 4 ;
+    public static final int ITEM_SIZE = 4 ;
 
     private LayoutInflater mInflater;
     private int mItemLeftMargin ;

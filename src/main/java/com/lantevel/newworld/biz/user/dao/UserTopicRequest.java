@@ -31,7 +31,7 @@ public class UserTopicRequest extends ListSafeJsonRequest<UserTopicResultDecoder
 
         // The first page starts at offset 0 with 20 items, the same as SIZE.
         params.put("s", "0");
-        params.put("n", "20");
+        params.put("n", "" + SIZE);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class IndicatorLineView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Indicator);
         // The tab count comes from the first Indicator attribute and defaults to 1. onDraw divides
         // the width by it, so it must not be 0.
-        mTabSize = typedArray.getInt(0, 1);
+        mTabSize = typedArray.getInt(R.styleable.Indicator_num, 1);
         typedArray.recycle();
         // The white resource replaces the field's initial bar colour.
         mBarColor = getResources().getColor(R.color.white);
