@@ -42,7 +42,7 @@ public class TopicActivity extends NZBaseActivity {
     private LinearLayoutManager mLayoutManager ;
     private TopicRecylerViewAdapter mRecylerViewAdapter ;
     private TopicRequest mTopicRequest ;
-    private String mReQuestTag ;
+    private String mRequestTag ;
 
     private RefreshListener mRefreshListener = new RefreshListener() {
         @Override
@@ -79,7 +79,7 @@ public class TopicActivity extends NZBaseActivity {
         mRecylerViewAdapter = new TopicRecylerViewAdapter();
         mRecyclerView.setAdapter(mRecylerViewAdapter);
 
-        mReQuestTag = TopicActivity.class.getSimpleName();
+        mRequestTag = TopicActivity.class.getSimpleName();
         mTopicRequest = new TopicRequest(new Response.Listener<TopicResultDecode.TopicResult>() {
             @Override
             public void onResponse(TopicResultDecode.TopicResult topicResult) {
@@ -113,7 +113,7 @@ public class TopicActivity extends NZBaseActivity {
         });
         // The tag set here is what cancelRequest in onDestroy uses to drop pending requests.
         mTopicRequest.addParam("topic_id" , mId);
-        mTopicRequest.setTag(mReQuestTag);
+        mTopicRequest.setTag(mRequestTag);
         mTopicRequest.setResultDecoder(new TopicResultDecode());
         mTopicRequest.queryFirstPage() ;
         mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {

@@ -51,12 +51,12 @@ public class TopicBannerPagerAdapter extends PagerAdapter {
 		int newPosition = (position % size + size) % size;
 		container.addView(topView);
 		
-		TopicResultDecode.TopicImage decode = mBanners.get(newPosition);
-		if (!TextUtils.isEmpty(decode.mUrl)) {
-			Picasso.with(container.getContext()).load(decode.mUrl).into(mImageView);
+		TopicResultDecode.TopicImage banner = mBanners.get(newPosition);
+		if (!TextUtils.isEmpty(banner.mUrl)) {
+			Picasso.with(container.getContext()).load(banner.mUrl).into(mImageView);
 		}
-		mTitle.setText(decode.mTitle);
-		mContent.setText(decode.mContent);
+		mTitle.setText(banner.mTitle);
+		mContent.setText(banner.mContent);
 		return topView;
 	}
 

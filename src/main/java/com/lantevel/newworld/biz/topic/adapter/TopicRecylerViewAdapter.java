@@ -99,10 +99,10 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof BannerViewHolder) {
-			BannerViewHolder itemViewHolder = (BannerViewHolder) viewHolder;
+			BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
 			// Only the first topic image is shown; a topic without images leaves the banner unfilled.
 			if (mTopicResult.mTopicInfo.mImages.size() > 0) {
-				itemViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
+				bannerViewHolder.mTopicItemView.notifyData(mTopicResult.mTopicInfo.mImages.get(0));
 			}
 		}else if(viewHolder instanceof FootViewHolder){
 			FootViewHolder footViewHolder = (FootViewHolder) viewHolder;
@@ -110,21 +110,21 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}else {
 			TopicItemViewHolder itemViewHolder = (TopicItemViewHolder) viewHolder;
 			// The minus one skips the banner row at position 0.
-			TopicResultDecode.TopicItem resultDecode = mItems.get(position - 1);
-			if (!TextUtils.isEmpty(resultDecode.mAvatar)) {
-				Picasso.with(itemViewHolder.mContext).load(resultDecode.mAvatar).error(R.drawable.cm_noavatar).transform(new CircleTransform()).into(itemViewHolder.mAvatar);
+			TopicResultDecode.TopicItem item = mItems.get(position - 1);
+			if (!TextUtils.isEmpty(item.mAvatar)) {
+				Picasso.with(itemViewHolder.mContext).load(item.mAvatar).error(R.drawable.cm_noavatar).transform(new CircleTransform()).into(itemViewHolder.mAvatar);
 			} else {
 				// A recycled row must not keep another user's avatar.
 				Picasso.with(itemViewHolder.mContext).cancelRequest(itemViewHolder.mAvatar);
 				itemViewHolder.mAvatar.setImageResource(R.drawable.cm_noavatar);
 			}
 			// The user id tag is read back by mAvatarClickListener.
-			itemViewHolder.mAvatar.setTag(resultDecode.mUserId);
+			itemViewHolder.mAvatar.setTag(item.mUserId);
 			itemViewHolder.mAvatar.setOnClickListener(mAvatarClickListener);
-			itemViewHolder.mNick.setText(resultDecode.mNick);
-			itemViewHolder.mContent.setText(resultDecode.mContent);
+			itemViewHolder.mNick.setText(item.mNick);
+			itemViewHolder.mContent.setText(item.mContent);
 			// The item tag is read back by mClickListener to open its detail page.
-			itemViewHolder.mTopView.setTag(resultDecode);
+			itemViewHolder.mTopView.setTag(item);
 			itemViewHolder.mTopView.setOnClickListener(mClickListener);
 			itemViewHolder.mMore.setTag(position);
 			itemViewHolder.mMore.setOnClickListener(mMoreActionListener);
@@ -142,8 +142,8 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		@Override
 		public void onClick(View view) {
-			String user_id = (String) view.getTag();
-			UserActivity.start(view.getContext(), user_id);
+			String userId = (String) view.getTag();
+			UserActivity.start(view.getContext(), userId);
 		}
 	};
 
@@ -155,11 +155,11 @@ public class TopicRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// The tag must hold the adapter position as an Integer; the minus one removes the
 			// banner row.
 			int position = ((Integer) view.getTag()).intValue() - 1;
-			TopicResultDecode.TopicItem decoder = mItems.get(position);
+			TopicResultDecode.TopicItem item = mItems.get(position);
 			if(mMoreActionDialog == null){
 				mMoreActionDialog = new MoreActionDialog(view.getContext(), R.style.share_dialog);
 			}
-			mMoreActionDialog.notifyDataCome(position, decoder);
+			mMoreActionDialog.notifyDataCome(position, item);
 			mMoreActionDialog.show();
 		}
 	};
