@@ -76,13 +76,13 @@ public class SNSActivity extends NZBaseActivity {
 		mSNSRequest = new SNSRequest(new Response.Listener<SNSResultDecoder.SNSResult>() {
 			@Override
 			public void onResponse(SNSResultDecoder.SNSResult res) {
-				// is_first_page is taken before the loading state is cleared. It then drives both
+				// isFirstPage is taken before the loading state is cleared. It then drives both
 				// the refresh end and setResult, so the two decisions agree.
 				boolean hasMore = res.hasMore;
 				// 数据请求完成
-				boolean is_first_page = mSNSRequest.isFirstPage();
+				boolean isFirstPage = mSNSRequest.isFirstPage();
 				// 通知下拉组件
-				if (is_first_page) {
+				if (isFirstPage) {
 					// Only first-page loads stop the pull indicator. Next-page loads never touch
 					// it.
 					mRefreshView.refreshEnd();
@@ -95,7 +95,7 @@ public class SNSActivity extends NZBaseActivity {
 				mSNSRequest.setHasMoreData(hasMore);
 
 				// 设置数据
-				mViewAdapter.setResult(is_first_page, res);
+				mViewAdapter.setResult(isFirstPage, res);
 				mViewAdapter.notifyDataSetChanged();
 			}
 		}, new Response.ErrorListener() {
@@ -105,9 +105,9 @@ public class SNSActivity extends NZBaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				// 请求失败
 				// 数据请求完成
-				boolean is_first_page = mSNSRequest.isFirstPage();
+				boolean isFirstPage = mSNSRequest.isFirstPage();
 				// 通知下拉组件
-				if (is_first_page) {
+				if (isFirstPage) {
 					mRefreshView.refreshEnd();
 				}
 			}

@@ -80,15 +80,15 @@ public class SNSBannerPagerAdapter extends PagerAdapter {
         int virtualPosition = (position%mBannerSize+mBannerSize)%mBannerSize;
         // A second row is added only if topics remain past the first four. With 17 topics, page 2
         // starts at 16, and 16+4 is not below 17, so it gets one row.
-        int count = virtualPosition*ITEM_SIZE+SNSTopicView.ITEM_SIZE < mSNSTopics.size()?2:1;
+        int rowCount = virtualPosition*ITEM_SIZE+SNSTopicView.ITEM_SIZE < mSNSTopics.size()?2:1;
         //逐行添加话题
-        for(int i = 0;i < count;i++){
-            SNSTopicView tempView = new SNSTopicView(container.getContext());
+        for(int i = 0;i < rowCount;i++){
+            SNSTopicView rowView = new SNSTopicView(container.getContext());
             // Row i starts at topic index page*8 + i*4.
-            tempView.notifyDataCome(mSNSTopics,virtualPosition*ITEM_SIZE+i*SNSTopicView.ITEM_SIZE);
+            rowView.notifyDataCome(mSNSTopics,virtualPosition*ITEM_SIZE+i*SNSTopicView.ITEM_SIZE);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            topView.addView(tempView, params);
+            topView.addView(rowView, params);
         }
         return topView;
     }

@@ -29,8 +29,8 @@ public class SNSRequest extends ListSafeJsonRequest<SNSResultDecoder.SNSResult> 
     protected void prepareNextParams(Map<String, String> params) {
         // The next offset is the previous "s" plus 20, giving 0, 20, 40 and so on. The previous
         // "s" must still be in params.
-        int pos = StringUtil.getIntValue(params.get("s"));
-        pos = pos + SIZE;
-        params.put("s",""+pos);
+        int offset = StringUtil.getIntValue(params.get("s"));
+        offset = offset + SIZE;
+        params.put("s",""+offset);
     }
 }

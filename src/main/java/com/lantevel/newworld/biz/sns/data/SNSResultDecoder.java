@@ -66,17 +66,17 @@ public class SNSResultDecoder implements ReqResultDecoder<SNSResultDecoder.SNSRe
 
         public SNSResult(SafeJSONObject jsonObject) {
             // "hot_items" become the banner topics, and "items" below become the list rows.
-            SafeJSONArray optJSONArray = jsonObject.optJSONArray("hot_items");
+            SafeJSONArray array = jsonObject.optJSONArray("hot_items");
             mSNSTopics = Lists.newArrayList();
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                SNSResultDecoder.SNSTopic topic = new SNSResultDecoder.SNSTopic(optJSONArray.optJSONObject(i));
+            for (int i = 0; i < array.length(); i++) {
+                SNSResultDecoder.SNSTopic topic = new SNSResultDecoder.SNSTopic(array.optJSONObject(i));
                 mSNSTopics.add(topic);
             }
 
-            optJSONArray = jsonObject.optJSONArray("items");
+            array = jsonObject.optJSONArray("items");
             mSNSItems = Lists.newArrayList();
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                SNSResultDecoder.SNSItem item = new SNSResultDecoder.SNSItem(optJSONArray.optJSONObject(i));
+            for (int i = 0; i < array.length(); i++) {
+                SNSResultDecoder.SNSItem item = new SNSResultDecoder.SNSItem(array.optJSONObject(i));
                 mSNSItems.add(item);
             }
 

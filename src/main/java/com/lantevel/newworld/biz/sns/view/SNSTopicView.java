@@ -39,8 +39,8 @@ public class SNSTopicView extends LinearLayout {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String mId = (String) view.getTag() ;
-            TopicActivity.start(view.getContext() , mId);
+            String topicId = (String) view.getTag() ;
+            TopicActivity.start(view.getContext() , topicId);
         }
     };
 
