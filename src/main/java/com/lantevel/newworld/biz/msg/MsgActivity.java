@@ -96,14 +96,13 @@ public class MsgActivity extends NZBaseActivity {
             public void onResponse(MsgResultDecoder.MsgResult response) {
                 // Paging state is updated before the adapter so the list and the request agree on
                 // hasMore.
-                boolean hasMore = response.hasMore;
                 boolean isFirstPage = mMsgRequest.isFirstPage();
                 // Only a first-page query comes from pull-to-refresh, so only it ends the refresh
                 // indicator.
                 if (isFirstPage) {
                     mRefreshView.refreshEnd();
                 }
-                mMsgRequest.setHasMoreData(hasMore);
+                mMsgRequest.setHasMoreData(response.hasMore);
                 mMsgRequest.clearLoadingState();
                 // A first page replaces the list; later pages are appended.
                 mRecyclerViewAdapter.setResult(isFirstPage, response);
@@ -113,8 +112,7 @@ public class MsgActivity extends NZBaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // On failure, only a first-page query stops the pull indicator; the list is left
                 // unchanged.
-                boolean isFirstPage = mMsgRequest.isFirstPage();
-                if (isFirstPage) {
+                if (mMsgRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
             }

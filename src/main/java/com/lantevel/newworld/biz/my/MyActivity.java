@@ -48,8 +48,7 @@ public class MyActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final LoginDataModel loginDataModel = LoginDataModel.getInstance();
-		if (!loginDataModel.isLogin) {
+		if (!LoginDataModel.getInstance().isLogin) {
 			LoginDataModel.getInstance().doLoginAction(this, new LoginListener() {
 				@Override
 				public void loginSuccess() {
@@ -94,8 +93,7 @@ public class MyActivity extends FragmentActivity {
 		mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		// The pager is sized to the screen minus 100dp and the status bar. For example, a 1920px
 		// screen with dpToPx(100) = 300 and a 72px status bar gives 1548px.
-		int height = UICompat.getScreenHeight() - UICompat.dpToPx(100) - UICompat.getStatusBarHeight();
-		mViewPager.getLayoutParams().height = height;
+		mViewPager.getLayoutParams().height = UICompat.getScreenHeight() - UICompat.dpToPx(100) - UICompat.getStatusBarHeight();
 		mViewPager.setOnPageChangeListener(mChangeListener);
 		mViewPager.setAdapter(mPagerAdapter);
 

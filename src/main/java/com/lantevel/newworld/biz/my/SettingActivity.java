@@ -221,9 +221,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				//在这处理更新相关的事务
 				UmengUpdateAgent.forceUpdate(SettingActivity.this);
 			} else {
-				String title = info.mPageName;
-				String url = info.mUrl;
-				WebViewActivity.start(v.getContext(), title, url);
+				WebViewActivity.start(v.getContext(), info.mPageName, info.mUrl);
 			}
 		}
 	};

@@ -78,7 +78,6 @@ public class SNSActivity extends NZBaseActivity {
 			public void onResponse(SNSResultDecoder.SNSResult res) {
 				// isFirstPage is taken before the loading state is cleared. It then drives both
 				// the refresh end and setResult, so the two decisions agree.
-				boolean hasMore = res.hasMore;
 				// 数据请求完成
 				boolean isFirstPage = mSNSRequest.isFirstPage();
 				// 通知下拉组件
@@ -92,7 +91,7 @@ public class SNSActivity extends NZBaseActivity {
 				mSNSRequest.clearLoadingState();
 
 				// 判断是否存在更多
-				mSNSRequest.setHasMoreData(hasMore);
+				mSNSRequest.setHasMoreData(res.hasMore);
 
 				// 设置数据
 				mViewAdapter.setResult(isFirstPage, res);
@@ -105,9 +104,8 @@ public class SNSActivity extends NZBaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				// 请求失败
 				// 数据请求完成
-				boolean isFirstPage = mSNSRequest.isFirstPage();
 				// 通知下拉组件
-				if (isFirstPage) {
+				if (mSNSRequest.isFirstPage()) {
 					mRefreshView.refreshEnd();
 				}
 			}

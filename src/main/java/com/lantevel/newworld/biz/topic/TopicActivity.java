@@ -83,7 +83,6 @@ public class TopicActivity extends NZBaseActivity {
         mTopicRequest = new TopicRequest(new Response.Listener<TopicResultDecode.TopicResult>() {
             @Override
             public void onResponse(TopicResultDecode.TopicResult topicResult) {
-                boolean hasMore = topicResult.hasMore;
                 // Read before setResult so the adapter can tell a replacement (first page) from an
                 // append.
                 boolean isFirstPage = mTopicRequest.isFirstPage();
@@ -97,7 +96,7 @@ public class TopicActivity extends NZBaseActivity {
                 }
                 // Done before updating the adapter, so that the endless-scroll listener can
                 // request the next page once loading state is cleared.
-                mTopicRequest.setHasMoreData(hasMore);
+                mTopicRequest.setHasMoreData(topicResult.hasMore);
                 mTopicRequest.clearLoadingState();
                 mRecylerViewAdapter.setResult(isFirstPage, topicResult);
             }
@@ -105,8 +104,7 @@ public class TopicActivity extends NZBaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Only a first-page failure stops the refresh indicator.
-                boolean isFirstPage = mTopicRequest.isFirstPage();
-                if (isFirstPage) {
+                if (mTopicRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
             }

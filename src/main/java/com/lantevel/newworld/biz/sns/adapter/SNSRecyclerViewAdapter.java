@@ -130,8 +130,7 @@ public class SNSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Shows "0" likes when the item has no comment info.
             String diggStr = "0";
             if(item.mCommentInfo != null) {
-                int diggCount = item.mCommentInfo.diggCount;
-                diggStr = String.valueOf(diggCount);
+                diggStr = String.valueOf(item.mCommentInfo.diggCount);
             }
             holder.mZanCount.setText(diggStr);
             holder.mInfo.setText(item.content);

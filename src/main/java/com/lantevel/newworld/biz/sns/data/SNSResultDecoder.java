@@ -82,7 +82,7 @@ public class SNSResultDecoder implements ReqResultDecoder<SNSResultDecoder.SNSRe
 
             // True whenever this page returned any item, so paging stops only after a page comes
             // back empty.
-            hasMore = mSNSItems.size() > 0 ? true : false;
+            hasMore = mSNSItems.size() > 0;
         }
     }
 }

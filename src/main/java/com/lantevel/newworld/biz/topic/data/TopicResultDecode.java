@@ -74,7 +74,7 @@ public class TopicResultDecode implements ReqResultDecoder<TopicResultDecode.Top
 				mImages.add(topicImage);
 			}
 			// Only the exact string "1" turns the flag on.
-			isOpenTalk = TextUtils.equals("1", object.optString("open_talk")) ? true : false;
+			isOpenTalk = TextUtils.equals("1", object.optString("open_talk"));
 		}
 
 	}
