@@ -40,9 +40,9 @@ public class MyTopicRequest extends ListSafeJsonRequest<UserTopicResultDecoder.U
 
 	@Override
 	protected void prepareNextParams(Map<String, String> params) {
-		int s = StringUtil.getIntValue(params.get("s"));
-		s += SIZE;
-		params.put("s", s+"");
+		int offset = StringUtil.getIntValue(params.get("s"));
+		offset += SIZE;
+		params.put("s", offset+"");
 	}
 
 }
