@@ -13,6 +13,7 @@ import com.lantevel.newworld.biz.login.LoginListener;
 import com.lantevel.newworld.biz.msg.adapter.MsgRecyclerViewAdapter;
 import com.lantevel.newworld.biz.msg.req.MsgRequest;
 import com.lantevel.newworld.biz.msg.req.MsgResultDecoder;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.router.PageInfo;
 import com.lantevel.newworld.router.PageRouter;
 import com.lantevel.newworld.view.EndlessRecyclerOnScrollListener;
@@ -50,7 +51,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginSuccess() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", 3);
+                    extras.putInt("pos", NZTabInfo.MSG);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }
@@ -58,7 +59,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginFailed() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", 0);
+                    extras.putInt("pos", NZTabInfo.HOME);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }
@@ -95,14 +96,13 @@ public class MsgActivity extends NZBaseActivity {
             public void onResponse(MsgResultDecoder.MsgResult response) {
                 // Paging state is updated before the adapter so the list and the request agree on
                 // hasMore.
-                boolean hasMore = response.hasMore;
                 boolean isFirstPage = mMsgRequest.isFirstPage();
                 // Only a first-page query comes from pull-to-refresh, so only it ends the refresh
                 // indicator.
                 if (isFirstPage) {
                     mRefreshView.refreshEnd();
                 }
-                mMsgRequest.setHasMoreData(hasMore);
+                mMsgRequest.setHasMoreData(response.hasMore);
                 mMsgRequest.clearLoadingState();
                 // A first page replaces the list; later pages are appended.
                 mRecyclerViewAdapter.setResult(isFirstPage, response);
@@ -112,8 +112,7 @@ public class MsgActivity extends NZBaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // On failure, only a first-page query stops the pull indicator; the list is left
                 // unchanged.
-                boolean isFirstPage = mMsgRequest.isFirstPage();
-                if (isFirstPage) {
+                if (mMsgRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
             }

@@ -15,6 +15,7 @@ import com.lantevel.newworld.biz.login.UserInfo;
 import com.lantevel.newworld.biz.my.adapter.MyPagerAdapter;
 import com.lantevel.newworld.biz.my.view.MyChooseView;
 import com.lantevel.newworld.biz.my.view.MyTopicFragment;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.biz.user.dao.UserTopicInfoResultDecoder;
 import com.lantevel.newworld.biz.user.event.UserTopicChooseEvent;
 import com.lantevel.newworld.biz.user.view.IndicatorLineView;
@@ -47,13 +48,12 @@ public class MyActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final LoginDataModel loginDataModel = LoginDataModel.getInstance();
-		if (!loginDataModel.isLogin) {
+		if (!LoginDataModel.getInstance().isLogin) {
 			LoginDataModel.getInstance().doLoginAction(this, new LoginListener() {
 				@Override
 				public void loginSuccess() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", 4);
+					bundle.putInt("pos", NZTabInfo.MY);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 					MyActivity.this.finish();
 				}
@@ -61,7 +61,7 @@ public class MyActivity extends FragmentActivity {
 				@Override
 				public void loginFailed() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", 0);
+					bundle.putInt("pos", NZTabInfo.HOME);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB,bundle);
 					MyActivity.this.finish();
 				}
@@ -93,8 +93,7 @@ public class MyActivity extends FragmentActivity {
 		mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		// The pager is sized to the screen minus 100dp and the status bar. For example, a 1920px
 		// screen with dpToPx(100) = 300 and a 72px status bar gives 1548px.
-		int height = UICompat.getScreenHeight() - UICompat.dpToPx(100) - UICompat.getStatusBarHeight();
-		mViewPager.getLayoutParams().height = height;
+		mViewPager.getLayoutParams().height = UICompat.getScreenHeight() - UICompat.dpToPx(100) - UICompat.getStatusBarHeight();
 		mViewPager.setOnPageChangeListener(mChangeListener);
 		mViewPager.setAdapter(mPagerAdapter);
 

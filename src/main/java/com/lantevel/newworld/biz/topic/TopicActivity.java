@@ -42,7 +42,7 @@ public class TopicActivity extends NZBaseActivity {
     private LinearLayoutManager mLayoutManager ;
     private TopicRecylerViewAdapter mRecylerViewAdapter ;
     private TopicRequest mTopicRequest ;
-    private String mReQuestTag ;
+    private String mRequestTag ;
 
     private RefreshListener mRefreshListener = new RefreshListener() {
         @Override
@@ -79,11 +79,10 @@ public class TopicActivity extends NZBaseActivity {
         mRecylerViewAdapter = new TopicRecylerViewAdapter();
         mRecyclerView.setAdapter(mRecylerViewAdapter);
 
-        mReQuestTag = TopicActivity.class.getSimpleName();
+        mRequestTag = TopicActivity.class.getSimpleName();
         mTopicRequest = new TopicRequest(new Response.Listener<TopicResultDecode.TopicResult>() {
             @Override
             public void onResponse(TopicResultDecode.TopicResult topicResult) {
-                boolean hasMore = topicResult.hasMore;
                 // Read before setResult so the adapter can tell a replacement (first page) from an
                 // append.
                 boolean isFirstPage = mTopicRequest.isFirstPage();
@@ -97,7 +96,7 @@ public class TopicActivity extends NZBaseActivity {
                 }
                 // Done before updating the adapter, so that the endless-scroll listener can
                 // request the next page once loading state is cleared.
-                mTopicRequest.setHasMoreData(hasMore);
+                mTopicRequest.setHasMoreData(topicResult.hasMore);
                 mTopicRequest.clearLoadingState();
                 mRecylerViewAdapter.setResult(isFirstPage, topicResult);
             }
@@ -105,15 +104,14 @@ public class TopicActivity extends NZBaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Only a first-page failure stops the refresh indicator.
-                boolean isFirstPage = mTopicRequest.isFirstPage();
-                if (isFirstPage) {
+                if (mTopicRequest.isFirstPage()) {
                     mRefreshView.refreshEnd();
                 }
             }
         });
         // The tag set here is what cancelRequest in onDestroy uses to drop pending requests.
         mTopicRequest.addParam("topic_id" , mId);
-        mTopicRequest.setTag(mReQuestTag);
+        mTopicRequest.setTag(mRequestTag);
         mTopicRequest.setResultDecoder(new TopicResultDecode());
         mTopicRequest.queryFirstPage() ;
         mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
