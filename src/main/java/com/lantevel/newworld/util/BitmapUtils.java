@@ -12,7 +12,7 @@ public class BitmapUtils {
      * Decodes the file at path, sampled down by a power of two while both sides stay at least
      * reqWidth by reqHeight. Returns null if the file cannot be decoded.
      */
-    public static Bitmap decodeSampledBitmapFromFd(String path, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -287,7 +287,7 @@ public class PublishActivity extends NZBaseActivity{
                     File file = new File(path);
                     // Decoded at a reduced size (300 by 300 requested) and not from the original
                     // file bytes.
-                    Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFd(path,
+                    Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(path,
                             300, 300);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value of 100 has no effect.
