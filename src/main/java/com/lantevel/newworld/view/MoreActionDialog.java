@@ -73,19 +73,19 @@ public class MoreActionDialog extends Dialog {
     }
 
     public static class MoreActionInfo {
-        public String mNick;
+        public String mKey;
         public String mName;
         public View.OnClickListener mListener;
 
-        public MoreActionInfo(String nick, String name, View.OnClickListener listener) {
-            mNick = nick;
+        public MoreActionInfo(String key, String name, View.OnClickListener listener) {
+            mKey = key;
             mName = name;
             mListener = listener;
         }
     }
 
     /**
-     * mNick is the key under which each action's TextView is stored in mAllViews.
+     * mKey is the key under which each action's TextView is stored in mAllViews.
      */
     private MoreActionInfo mCancel = new MoreActionInfo("cancel","取消", new View.OnClickListener() {
         @Override
@@ -191,7 +191,7 @@ public class MoreActionDialog extends Dialog {
             textview.setGravity(Gravity.CENTER);
             textview.setTag(info);
             textview.setOnClickListener(mClickListener);
-            mAllViews.put(info.mNick, textview);
+            mAllViews.put(info.mKey, textview);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight);
             mLayout.addView(textview, params);
 
@@ -248,15 +248,15 @@ public class MoreActionDialog extends Dialog {
     private void innerViewShow() {
         if (mActionInfo.isOwner) {
             // Delete is shown only to the owner.
-            mAllViews.get(mDelete.mNick).setVisibility(View.VISIBLE);
+            mAllViews.get(mDelete.mKey).setVisibility(View.VISIBLE);
         } else {
-            mAllViews.get(mDelete.mNick).setVisibility(View.GONE);
+            mAllViews.get(mDelete.mKey).setVisibility(View.GONE);
         }
         String s = "收藏";
         if (mActionInfo.isFavourite) {
             s = "取消收藏";
         }
-        mAllViews.get(mFav.mNick).setText(s);
+        mAllViews.get(mFav.mKey).setText(s);
     }
 
     private ActionInfo mActionInfo = new ActionInfo();
