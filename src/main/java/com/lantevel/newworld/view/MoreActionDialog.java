@@ -208,11 +208,11 @@ public class MoreActionDialog extends Dialog {
 
     }
 
-    public void notifyDataCome(int index, TopicResultDecode.TopicItem mItem) {
+    public void notifyDataCome(int index, TopicResultDecode.TopicItem item) {
         mPos = index;
-        mActionInfo.mId = mItem.mId;
-        mActionInfo.isFavourite = mItem.isFavourite;
-        mActionInfo.isOwner = mItem.isOwner;
+        mActionInfo.mId = item.mId;
+        mActionInfo.isFavourite = item.isFavourite;
+        mActionInfo.isOwner = item.isOwner;
         // mAllViews stays empty until onCreate. Without this check, innerViewShow would call
         // methods on the null returned by the map lookup.
         if (mAllViews.size() > 0) {
@@ -233,13 +233,13 @@ public class MoreActionDialog extends Dialog {
         }
     }
 
-    public void notifyDataCome(int index, int pos, UserTopicResultDecoder.UserTopicItem mItem) {
+    public void notifyDataCome(int identify, int pos, UserTopicResultDecoder.UserTopicItem item) {
         // mIdentify is set only by this overload. The other overloads keep its last value.
-        mIdentify = index;
+        mIdentify = identify;
         mPos = pos;
-        mActionInfo.mId = mItem.mId;
-        mActionInfo.isFavourite = mItem.isFavourite;
-        mActionInfo.isOwner = mItem.isOwner;
+        mActionInfo.mId = item.mId;
+        mActionInfo.isFavourite = item.isFavourite;
+        mActionInfo.isOwner = item.isOwner;
         if (mAllViews.size() > 0) {
             innerViewShow();
         }
