@@ -85,11 +85,11 @@ public class HeadTitleView extends RelativeLayout implements View.OnClickListene
         return this;
     }
 
-    public HeadTitleView setLeftViewText(int rightColor, String rightText) {
+    public HeadTitleView setLeftViewText(int leftColor, String leftText) {
         // Unlike the other left-text setters, this overload also makes the return icon visible.
         mReturn.setVisibility(VISIBLE);
-        mLeftView.setTextColor(rightColor);
-        mLeftView.setText(rightText);
+        mLeftView.setTextColor(leftColor);
+        mLeftView.setText(leftText);
         return this;
     }
 
