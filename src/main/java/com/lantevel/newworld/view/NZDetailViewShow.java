@@ -60,7 +60,7 @@ public class NZDetailViewShow extends LinearLayout{
         addImageViewToLayout(mSecRow);
     }
 
-    private void addImageViewToLayout(LinearLayout firstRow) {
+    private void addImageViewToLayout(LinearLayout row) {
         for (int i = 0; i < 3; i++) {
             ImageView imageView = new ImageView(getContext());
             LayoutParams params = new LayoutParams(mImageWidth, mImageWidth);
@@ -68,7 +68,7 @@ public class NZDetailViewShow extends LinearLayout{
             if (i != 2) {
                 params.setMargins(0, 0, mMargin, 0);
             }
-            firstRow.addView(imageView, params);
+            row.addView(imageView, params);
             mImageViews.add(imageView);
         }
     }
