@@ -54,8 +54,8 @@ public class PageRouter {
                 String query = uri.getQuery();
                 Bundle bundle = new Bundle();
                 Map<String, String> params = StringUtil.split("&", "=", query);
-                for(Map.Entry<String, String> temp : params.entrySet()) {
-                    bundle.putString(temp.getKey(), temp.getValue());
+                for(Map.Entry<String, String> entry : params.entrySet()) {
+                    bundle.putString(entry.getKey(), entry.getValue());
                 }
                 gotoPage(pageInfo, bundle);
             }
@@ -125,8 +125,8 @@ public class PageRouter {
         Iterator<WeakReference<Activity>> iterator = mActivityList.iterator();
         while (iterator.hasNext()) {
             WeakReference<Activity> next = iterator.next();
-            Activity temp = next.get();
-            if(temp == null || temp.equals(activity)) {
+            Activity tracked = next.get();
+            if(tracked == null || tracked.equals(activity)) {
                 iterator.remove();
             }
         }

@@ -28,9 +28,9 @@ public class StringUtil {
         if(data != null) {
             String[] kvData = TextUtils.split(data, split);
             for(String s : kvData) {
-                String[] tempData = s.split(kvSpliter);
-                if(tempData.length == 2) {
-                    params.put(tempData[0], tempData[1]);
+                String[] pair = s.split(kvSpliter);
+                if(pair.length == 2) {
+                    params.put(pair[0], pair[1]);
                 }
             }
         }
@@ -54,14 +54,14 @@ public class StringUtil {
 
             TreeMap<String, String> signParams = new TreeMap<String, String>(params);
 
-            List<String> temp = Lists.newArrayList();
+            List<String> keysAndValues = Lists.newArrayList();
 
             for(Map.Entry<String, String> entry : signParams.entrySet()) {
-                temp.add(entry.getKey());
-                temp.add(entry.getValue());
+                keysAndValues.add(entry.getKey());
+                keysAndValues.add(entry.getValue());
             }
 
-            String result = TextUtils.join("", temp);
+            String result = TextUtils.join("", keysAndValues);
             String sign = md5(NZConstant.APP_SECRET + result + NZConstant.APP_SECRET).toUpperCase();
             params.put("sign", sign);
         }

@@ -114,12 +114,12 @@ public class CommentInputView extends LinearLayout {
     private View.OnClickListener mClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            final String temp = mInput.getText().toString();
-            String data = temp;
+            final String text = mInput.getText().toString();
+            String data = text;
             // With a reply target, nick "A" and text "hi" give "回复 @A:hi". In that case data is
             // never empty, so an empty input is still posted.
             if (!TextUtils.isEmpty(mReplayNick)) {
-                data = "回复 @" + mReplayNick + ":" + temp;
+                data = "回复 @" + mReplayNick + ":" + text;
             }
 
             if (!TextUtils.isEmpty(data)) {
