@@ -83,10 +83,9 @@ public class PageRouter {
             return;
         }
 
-        Class<?> className = pageInfo.mPageClass;
         Activity topActivity = mCurTop.get();
         if(topActivity != null) {
-            Intent intent = new Intent(topActivity, className);
+            Intent intent = new Intent(topActivity, pageInfo.mPageClass);
             intent.putExtras(bundle); // 必然会带有参数，至少是空的。
             if(requestCode == 0) {
                 topActivity.startActivity(intent);

@@ -38,10 +38,8 @@ public class ShareDialog extends Dialog {
     private static List<ShareItemInfo> sItemInfoList = Lists.newArrayList();
 
     static {
-        ShareItemInfo itemInfo = new ShareItemInfo(false, R.drawable.weixin_talk, "微信朋友");
-        sItemInfoList.add(itemInfo);
-        ShareItemInfo itemInfo1 = new ShareItemInfo(true, R.drawable.weixin_circle, "朋友圈");
-        sItemInfoList.add(itemInfo1);
+        sItemInfoList.add(new ShareItemInfo(false, R.drawable.weixin_talk, "微信朋友"));
+        sItemInfoList.add(new ShareItemInfo(true, R.drawable.weixin_circle, "朋友圈"));
     }
 
     private LinearLayout mLayout;
@@ -136,13 +134,12 @@ public class ShareDialog extends Dialog {
      */
     private void shareImgData(boolean isShareCircle) {
         try {
-            String content = mShareConent;
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = mshareUrl;
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = mShareConent;
-            msg.description = content;
+            msg.description = mShareConent;
 
             Bitmap bmp = null;
             // With no image URL, the app icon becomes the thumbnail.
