@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -124,8 +126,8 @@ public class ReplayActionDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         window.setWindowAnimations(R.style.mystyle);  //添加动画
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the rows.
-        window.setLayout(-1, -2);
+        // Full width, with height fitted to the rows.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private void initView() {
@@ -143,7 +145,7 @@ public class ReplayActionDialog extends Dialog {
             textview.setTag(actionInfo);
             textview.setOnClickListener(actionInfo.mListener);
             mViewList.add(textview);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, mHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight);
             mLayout.addView(textview, params);
 
             // A 2px divider goes between rows but not after the last one, so three rows get two
@@ -151,7 +153,7 @@ public class ReplayActionDialog extends Dialog {
             if (i != actionInfoList.size() - 1) {
                 View view = new View(getContext());
                 view.setBackgroundColor(0xffeeeeee);
-                LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(-1, 2);
+                LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
                 mLayout.addView(view, tempParams);
             }
         }

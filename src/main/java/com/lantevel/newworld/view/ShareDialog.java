@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lantevel.newworld.NZApplication;
@@ -100,7 +101,7 @@ public class ShareDialog extends Dialog {
             view.setOnClickListener(mClickListener);
             view.setTag(itemInfo);
             view.notifyDataCome(itemInfo);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mImgWidth, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mImgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             mLayout.addView(view, params);
         }
     }
