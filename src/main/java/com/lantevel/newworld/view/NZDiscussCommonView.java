@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.lantevel.newworld.NZConstant;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.comment.CommentRequest;
 import com.lantevel.newworld.biz.comment.DiggRequest;
@@ -137,7 +138,7 @@ public class NZDiscussCommonView extends LinearLayout {
      * "detail?id=42".
      */
     public void setShareInfo(String shareId, String shareContent, String shareImg) {
-        String shareUrl="https://app.example/index.php/h5/article/detail?id="+shareId;
+        String shareUrl=NZConstant.NZ_SHARE_URL+shareId;
         mShareContent = shareContent;
         mShareImg = shareImg;
         mShareDialog.setShareInfo(shareUrl, shareContent, shareImg);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lantevel.newworld.NZApplication;
+import com.lantevel.newworld.NZConstant;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -168,8 +169,8 @@ public class ShareDialog extends Dialog {
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             req.scene = isShareCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-            IWXAPI iwxapi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
-            iwxapi.registerApp("YOUR_WECHAT_APP_ID");
+            IWXAPI iwxapi = WXAPIFactory.createWXAPI(getContext(), NZConstant.APP_ID);
+            iwxapi.registerApp(NZConstant.APP_ID);
             iwxapi.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
