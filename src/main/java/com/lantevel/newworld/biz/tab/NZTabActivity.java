@@ -78,7 +78,7 @@ public class NZTabActivity extends TabActivity {
         // "pos" is the key in NZTabInfo.TAB_INDEX: an int, or a string from PageRouter's query. Tab 0
         // is already current after the tabs are added, so only other values need a switch. The
         // switch comes after the listener is set so that the colours get repainted.
-        Object posExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("pos");
+        Object posExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get(NZTabInfo.TAB_INDEX);
         int pos = posExtra == null ? 0 : Integer.parseInt(posExtra.toString());
         if (pos != 0) {
             tabHost.setCurrentTab(pos);
