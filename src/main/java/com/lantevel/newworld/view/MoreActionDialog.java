@@ -73,19 +73,19 @@ public class MoreActionDialog extends Dialog {
     }
 
     public static class MoreActionInfo {
-        public String mNick;
+        public String mKey;
         public String mName;
         public View.OnClickListener mListener;
 
-        public MoreActionInfo(String nick, String name, View.OnClickListener listener) {
-            mNick = nick;
+        public MoreActionInfo(String key, String name, View.OnClickListener listener) {
+            mKey = key;
             mName = name;
             mListener = listener;
         }
     }
 
     /**
-     * mNick is the key under which each action's TextView is stored in mAllViews.
+     * mKey is the key under which each action's TextView is stored in mAllViews.
      */
     private MoreActionInfo mCancel = new MoreActionInfo("cancel","取消", new View.OnClickListener() {
         @Override
@@ -191,7 +191,7 @@ public class MoreActionDialog extends Dialog {
             textview.setGravity(Gravity.CENTER);
             textview.setTag(info);
             textview.setOnClickListener(mClickListener);
-            mAllViews.put(info.mNick, textview);
+            mAllViews.put(info.mKey, textview);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight);
             mLayout.addView(textview, params);
 
@@ -208,11 +208,11 @@ public class MoreActionDialog extends Dialog {
 
     }
 
-    public void notifyDataCome(int index, TopicResultDecode.TopicItem mItem) {
+    public void notifyDataCome(int index, TopicResultDecode.TopicItem item) {
         mPos = index;
-        mActionInfo.mId = mItem.mId;
-        mActionInfo.isFavourite = mItem.isFavourite;
-        mActionInfo.isOwner = mItem.isOwner;
+        mActionInfo.mId = item.mId;
+        mActionInfo.isFavourite = item.isFavourite;
+        mActionInfo.isOwner = item.isOwner;
         // mAllViews stays empty until onCreate. Without this check, innerViewShow would call
         // methods on the null returned by the map lookup.
         if (mAllViews.size() > 0) {
@@ -233,13 +233,13 @@ public class MoreActionDialog extends Dialog {
         }
     }
 
-    public void notifyDataCome(int index, int pos, UserTopicResultDecoder.UserTopicItem mItem) {
+    public void notifyDataCome(int identify, int pos, UserTopicResultDecoder.UserTopicItem item) {
         // mIdentify is set only by this overload. The other overloads keep its last value.
-        mIdentify = index;
+        mIdentify = identify;
         mPos = pos;
-        mActionInfo.mId = mItem.mId;
-        mActionInfo.isFavourite = mItem.isFavourite;
-        mActionInfo.isOwner = mItem.isOwner;
+        mActionInfo.mId = item.mId;
+        mActionInfo.isFavourite = item.isFavourite;
+        mActionInfo.isOwner = item.isOwner;
         if (mAllViews.size() > 0) {
             innerViewShow();
         }
@@ -248,15 +248,15 @@ public class MoreActionDialog extends Dialog {
     private void innerViewShow() {
         if (mActionInfo.isOwner) {
             // Delete is shown only to the owner.
-            mAllViews.get(mDelete.mNick).setVisibility(View.VISIBLE);
+            mAllViews.get(mDelete.mKey).setVisibility(View.VISIBLE);
         } else {
-            mAllViews.get(mDelete.mNick).setVisibility(View.GONE);
+            mAllViews.get(mDelete.mKey).setVisibility(View.GONE);
         }
         String s = "收藏";
         if (mActionInfo.isFavourite) {
             s = "取消收藏";
         }
-        mAllViews.get(mFav.mNick).setText(s);
+        mAllViews.get(mFav.mKey).setText(s);
     }
 
     private ActionInfo mActionInfo = new ActionInfo();

@@ -7,9 +7,11 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lantevel.newworld.NZApplication;
+import com.lantevel.newworld.NZConstant;
 import com.lantevel.newworld.R;
 import com.lantevel.newworld.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -38,10 +40,8 @@ public class ShareDialog extends Dialog {
     private static List<ShareItemInfo> sItemInfoList = Lists.newArrayList();
 
     static {
-        ShareItemInfo itemInfo = new ShareItemInfo(false, R.drawable.weixin_talk, "微信朋友");
-        sItemInfoList.add(itemInfo);
-        ShareItemInfo itemInfo1 = new ShareItemInfo(true, R.drawable.weixin_circle, "朋友圈");
-        sItemInfoList.add(itemInfo1);
+        sItemInfoList.add(new ShareItemInfo(false, R.drawable.weixin_talk, "微信朋友"));
+        sItemInfoList.add(new ShareItemInfo(true, R.drawable.weixin_circle, "朋友圈"));
     }
 
     private LinearLayout mLayout;
@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog {
             view.setOnClickListener(mClickListener);
             view.setTag(itemInfo);
             view.notifyDataCome(itemInfo);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mImgWidth, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mImgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             mLayout.addView(view, params);
         }
     }
@@ -136,13 +136,12 @@ public class ShareDialog extends Dialog {
      */
     private void shareImgData(boolean isShareCircle) {
         try {
-            String content = mShareConent;
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = mshareUrl;
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = mShareConent;
-            msg.description = content;
+            msg.description = mShareConent;
 
             Bitmap bmp = null;
             // With no image URL, the app icon becomes the thumbnail.
@@ -170,8 +169,8 @@ public class ShareDialog extends Dialog {
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             req.scene = isShareCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-            IWXAPI iwxapi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
-            iwxapi.registerApp("YOUR_WECHAT_APP_ID");
+            IWXAPI iwxapi = WXAPIFactory.createWXAPI(getContext(), NZConstant.APP_ID);
+            iwxapi.registerApp(NZConstant.APP_ID);
             iwxapi.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
