@@ -238,13 +238,13 @@ public class FixedTabTitleView extends LinearLayout {
 
     private void notifyScroll(ViewPager viewPager) {
         mIndicatorView.notifyScroll(viewPager);
-        int screenWidth = viewPager.getWidth();
+        int pagerWidth = viewPager.getWidth();
         int scrollX = viewPager.getScrollX();
 
         // Example: pager width 1080, scrollX 1620 gives pos 1 and percent 0.5. Tab 1 gets
         // colors[0], tab 2 gets colors[1], and all other tabs get the unselected color.
-        float percent = (float) (scrollX % screenWidth) / screenWidth;
-        int pos = scrollX / screenWidth;
+        float percent = (float) (scrollX % pagerWidth) / pagerWidth;
+        int pos = scrollX / pagerWidth;
         int[] colors = GradientUtil.getGradientColor(mUnSelColor, mSelColor, percent);
         for (int i = 0; i < mTitleTextViews.size(); i++) {
             TextView textView = mTitleTextViews.get(i);

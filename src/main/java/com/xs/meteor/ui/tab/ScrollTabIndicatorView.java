@@ -162,11 +162,11 @@ public class ScrollTabIndicatorView extends View {
      */
     public void notifyScroll() {
         if (mViewPager != null) {
-            int screenWidth = mViewPager.getWidth();
+            int pagerWidth = mViewPager.getWidth();
             int scrollX = mViewPager.getScrollX() + mInitScrollX;
-            if (screenWidth != 0) {
-                mPercent = (float) (scrollX % screenWidth) / screenWidth;
-                mPos = scrollX / screenWidth;
+            if (pagerWidth != 0) {
+                mPercent = (float) (scrollX % pagerWidth) / pagerWidth;
+                mPos = scrollX / pagerWidth;
             }else{
                 mPercent = (float) 0;
                 mPos = 0;
@@ -228,13 +228,13 @@ public class ScrollTabIndicatorView extends View {
     public int getMoveX(int standardX) {
         int moveX = 0;
         if (mViewPager != null) {
-            int screenWidth = mViewPager.getWidth();
+            int pagerWidth = mViewPager.getWidth();
 
-            if (mLeft - standardX > screenWidth / 2) {
-                moveX = mLeft - standardX - screenWidth / 2;
+            if (mLeft - standardX > pagerWidth / 2) {
+                moveX = mLeft - standardX - pagerWidth / 2;
             } else {
                 if (standardX > 0) {
-                    int disatnce = screenWidth / 2 - (mLeft - standardX);
+                    int disatnce = pagerWidth / 2 - (mLeft - standardX);
                     if (disatnce > 0) {
                         moveX = -disatnce;
                     }

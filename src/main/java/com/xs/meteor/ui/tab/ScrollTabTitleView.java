@@ -228,11 +228,11 @@ public class ScrollTabTitleView extends LinearLayout {
      */
     public void notifyScroll(ViewPager viewPager) {
         mIndicatorView.notifyScroll();
-        int screenWidth = viewPager.getWidth();
-        if (screenWidth != 0) {
+        int pagerWidth = viewPager.getWidth();
+        if (pagerWidth != 0) {
             int scrollX = viewPager.getScrollX() + mInitScrollX;
-            float percent = (float)(scrollX % screenWidth) / screenWidth;
-            int pos = scrollX / screenWidth;
+            float percent = (float)(scrollX % pagerWidth) / pagerWidth;
+            int pos = scrollX / pagerWidth;
             int[] colors = GradientUtil.getGradientColor(mUnSelColor, mSelColor, percent);
             for (int i = 0; i < mTitleTextViews.size(); i++) {
                 TextView textView = mTitleTextViews.get(i);

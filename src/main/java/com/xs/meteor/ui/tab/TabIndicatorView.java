@@ -116,10 +116,10 @@ public class TabIndicatorView extends View {
      */
     public void notifyScroll(ViewPager viewPager) {
         if (getVisibility() == View.VISIBLE) {
-            int screenWidth = viewPager.getWidth();
+            int pagerWidth = viewPager.getWidth();
             int scrollX = viewPager.getScrollX();
-            mPercent = (float) (scrollX % screenWidth) / screenWidth;
-            mPos = scrollX / screenWidth;
+            mPercent = (float) (scrollX % pagerWidth) / pagerWidth;
+            mPos = scrollX / pagerWidth;
             invalidate();
         }
     }
