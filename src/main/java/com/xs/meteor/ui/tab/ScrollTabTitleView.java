@@ -56,7 +56,7 @@ public class ScrollTabTitleView extends LinearLayout {
 
     private ScrollTabIndicatorView mIndicatorView;
 
-    private int mScrollX;
+    private int mLastScrollerX;
 
     private OnItemClickHandler mItemClickHandler;
 
@@ -248,7 +248,7 @@ public class ScrollTabTitleView extends LinearLayout {
     }
 
     /**
-     * The scroller runs from 0 to moveX. mScrollX keeps the previous value, so only the step since
+     * The scroller runs from 0 to moveX. mLastScrollerX keeps the previous value, so only the step since
      * the last frame is applied with scrollBy, on top of the strip's existing scroll. invalidate
      * keeps frames coming until the scroller finishes.
      */
@@ -256,8 +256,8 @@ public class ScrollTabTitleView extends LinearLayout {
     public void computeScroll() {
         if (mScrollerCompat.computeScrollOffset()) {
             int x = mScrollerCompat.getCurrX();
-            int dx = x - mScrollX;
-            mScrollX = x;
+            int dx = x - mLastScrollerX;
+            mLastScrollerX = x;
             mHorizontalScrollView.scrollBy(dx, 0);
             invalidate();
         }
@@ -265,13 +265,13 @@ public class ScrollTabTitleView extends LinearLayout {
 
 
     /**
-     * mScrollX is reset to 0 because startScroll begins at 0; a leftover value would make the
+     * mLastScrollerX is reset to 0 because startScroll begins at 0; a leftover value would make the
      * first step wrong.
      */
     public void notifyScrollIdle() {
         int moveX = mIndicatorView.getMoveX(mHorizontalScrollView.getScrollX());
         if (moveX!=0) {
-            mScrollX = 0;
+            mLastScrollerX = 0;
             mScrollerCompat.startScroll(0, 0, moveX, 0);
             invalidate();
         }
