@@ -95,15 +95,15 @@ public class ScrollTabTitleView extends LinearLayout {
      * listener are set later in notifyData.
      */
     private void initTitleView() {
-        int margin = UICompat.dpToPx(26.0F);
-        int nMargin = margin / 2;
+        int horizontalPadding = UICompat.dpToPx(26.0F);
+        int sidePadding = horizontalPadding / 2;
         for (int i = 0; i < mTabSize; i++) {
             TextView titleTv = new TextView(getContext());
             titleTv.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT);
             titleTv.setTextSize(mTitleSize);
-            titleTv.setPadding(nMargin, 0, nMargin, 0);
+            titleTv.setPadding(sidePadding, 0, sidePadding, 0);
             mTitleContainer.addView(titleTv, params);
             mTitleTextViews.add(titleTv);
         }
