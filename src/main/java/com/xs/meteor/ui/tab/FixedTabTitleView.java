@@ -104,12 +104,12 @@ public class FixedTabTitleView extends LinearLayout {
      * equal slots TabIndicatorView draws.
      */
     private void initTitleView() {
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < mTabSize; i++) {
             View titleView = null;
             TextView titleTv = null;
             if (mTitleInflater != null) {
-                titleView = mTitleInflater.doInflater(i, mInflater);
+                titleView = mTitleInflater.doInflater(i, inflater);
                 titleTv = mTitleInflater.getTitleView();
             } else {
                 titleView = defaultInflater(i, mTitleData[i]);
