@@ -10,7 +10,7 @@ public class GradientUtil {
     public static int[] getGradientColor(int firstColor, int secondColor, float percent) {
         // Blends each RGB channel; percent 0 swaps the two colors and 1 keeps them. E.g. reds 200
         // and 100 at 0.25 give 125 and 175. Casts truncate toward zero; alpha is always 255.
-        int[] temp = new int[2];
+        int[] colors = new int[2];
         int firstColorR = Color.red(firstColor);
         int secondColorR = Color.red(secondColor);
 
@@ -40,9 +40,9 @@ public class GradientUtil {
         firstColorB = newFirstColorB;
 
         firstColor = Color.argb(255, firstColorR, firstColorG, firstColorB);
-        temp[0] = firstColor;
+        colors[0] = firstColor;
         secondColor = Color.argb(255, secondColorR, secondColorG, secondColorB);
-        temp[1] = secondColor;
-        return temp;
+        colors[1] = secondColor;
+        return colors;
     }
 }
