@@ -39,10 +39,8 @@ public class GradientUtil {
         secondColorB = firstColorB + tempBlueS;
         firstColorB = newFirstColorB;
 
-        firstColor = Color.argb(255, firstColorR, firstColorG, firstColorB);
-        colors[0] = firstColor;
-        secondColor = Color.argb(255, secondColorR, secondColorG, secondColorB);
-        colors[1] = secondColor;
+        colors[0] = Color.argb(255, firstColorR, firstColorG, firstColorB);
+        colors[1] = Color.argb(255, secondColorR, secondColorG, secondColorB);
         return colors;
     }
 }

@@ -29,13 +29,11 @@ public class UICompat {
 
     public static int dpToPx(float dp) {
         // The cast truncates toward zero. For example, 5dp at density 1.5 gives 7 px, not 8.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, sApplication.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, sApplication.getResources().getDisplayMetrics());
     }
 
     public static float spToPx(float sp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, sApplication.getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, sApplication.getResources().getDisplayMetrics());
     }
 
     /**

@@ -87,8 +87,7 @@ public class DefaultPullRefreshHeaderView extends FrameLayout implements Refresh
     public void refreshProcess(int percent) {
         // 1.8 degrees per percent, so 100 gives a half turn. Integer math truncates, e.g. 55 gives
         // 99.
-        int roation = percent * 18 / 10;
-        mRotateView.setRotation(roation);
+        mRotateView.setRotation(percent * 18 / 10);
     }
 
     @Override
