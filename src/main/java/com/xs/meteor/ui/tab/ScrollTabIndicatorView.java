@@ -168,7 +168,7 @@ public class ScrollTabIndicatorView extends View {
                 mPercent = (float) (scrollX % pagerWidth) / pagerWidth;
                 mPos = scrollX / pagerWidth;
             }else{
-                mPercent = (float) 0;
+                mPercent = 0;
                 mPos = 0;
             }
 
