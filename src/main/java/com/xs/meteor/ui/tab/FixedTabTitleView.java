@@ -2,6 +2,7 @@ package com.xs.meteor.ui.tab;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
@@ -85,8 +86,8 @@ public class FixedTabTitleView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
-        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
-        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, 0xff000000);
+        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
+        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, Color.BLACK);
         isIndicatorVisible = typeArray.getBoolean(R.styleable.Indicator_tab_indicator_visible, true);
         typeArray.recycle();
         mTopView = inflate(getContext(), R.layout.meteor_tab_title_layout, this);

@@ -3,6 +3,7 @@ package com.xs.meteor.ui.tab;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -50,7 +51,7 @@ public class ScrollTabIndicatorView extends View {
     /**
      * 非选中颜色
      */
-    private int mNotSelectColor = 0xffffffff;
+    private int mNotSelectColor = Color.WHITE;
 
     /**
      * 选中区域的画笔
@@ -111,7 +112,7 @@ public class ScrollTabIndicatorView extends View {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
-        mBarColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
+        mBarColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
         typeArray.recycle();
         mLeftRect = new Rect();
         mMiddleRect = new Rect();

@@ -2,6 +2,7 @@ package com.xs.meteor.ui.tab;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ScrollerCompat;
 import android.util.AttributeSet;
@@ -74,8 +75,8 @@ public class ScrollTabTitleView extends LinearLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
-        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
-        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, 0xff000000);
+        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
+        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, Color.BLACK);
         // A plain number passed to TextView.setTextSize, which treats it as scaled pixels.
         mTitleSize = typeArray.getInt(R.styleable.Indicator_titlesize, 12);
         typeArray.recycle();
@@ -83,7 +84,7 @@ public class ScrollTabTitleView extends LinearLayout {
         mHorizontalScrollView = (HorizontalScrollView) mTopView.findViewById(R.id.meteor_tab_horizontal_scrollview);
         mTitleContainer = (LinearLayout) mTopView.findViewById(R.id.meteor_tab_title_container);
         mIndicatorView = (ScrollTabIndicatorView) mTopView.findViewById(R.id.meteor_tab_title_indicator_view);
-        mTitleContainer.setBackgroundColor(0xffffffff);
+        mTitleContainer.setBackgroundColor(Color.WHITE);
         // Uses the attribute count until notifyData replaces it with the real title count.
         mIndicatorView.setTabSize(mTabSize);
         mScrollerCompat = ScrollerCompat.create(getContext());

@@ -3,6 +3,7 @@ package com.xs.meteor.ui.tab;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -45,7 +46,7 @@ public class TabIndicatorView extends View {
     /**
      * 非选中颜色
      */
-    private int mNotSelectColor = 0xffffffff;
+    private int mNotSelectColor = Color.WHITE;
 
     /**
      * 选中区域的画笔
