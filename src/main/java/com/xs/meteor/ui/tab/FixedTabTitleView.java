@@ -2,6 +2,7 @@ package com.xs.meteor.ui.tab;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
@@ -85,8 +86,8 @@ public class FixedTabTitleView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
-        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
-        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, 0xff000000);
+        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
+        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, Color.BLACK);
         isIndicatorVisible = typeArray.getBoolean(R.styleable.Indicator_tab_indicator_visible, true);
         typeArray.recycle();
         mTopView = inflate(getContext(), R.layout.meteor_tab_title_layout, this);
@@ -104,12 +105,12 @@ public class FixedTabTitleView extends LinearLayout {
      * equal slots TabIndicatorView draws.
      */
     private void initTitleView() {
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < mTabSize; i++) {
             View titleView = null;
             TextView titleTv = null;
             if (mTitleInflater != null) {
-                titleView = mTitleInflater.doInflater(i, mInflater);
+                titleView = mTitleInflater.doInflater(i, inflater);
                 titleTv = mTitleInflater.getTitleView();
             } else {
                 titleView = defaultInflater(i, mTitleData[i]);
@@ -238,13 +239,13 @@ public class FixedTabTitleView extends LinearLayout {
 
     private void notifyScroll(ViewPager viewPager) {
         mIndicatorView.notifyScroll(viewPager);
-        int screenWidth = viewPager.getWidth();
+        int pagerWidth = viewPager.getWidth();
         int scrollX = viewPager.getScrollX();
 
         // Example: pager width 1080, scrollX 1620 gives pos 1 and percent 0.5. Tab 1 gets
         // colors[0], tab 2 gets colors[1], and all other tabs get the unselected color.
-        float percent = (float) (scrollX % screenWidth) / screenWidth;
-        int pos = scrollX / screenWidth;
+        float percent = (float) (scrollX % pagerWidth) / pagerWidth;
+        int pos = scrollX / pagerWidth;
         int[] colors = GradientUtil.getGradientColor(mUnSelColor, mSelColor, percent);
         for (int i = 0; i < mTitleTextViews.size(); i++) {
             TextView textView = mTitleTextViews.get(i);

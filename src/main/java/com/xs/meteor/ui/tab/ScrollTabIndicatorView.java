@@ -3,6 +3,7 @@ package com.xs.meteor.ui.tab;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -50,7 +51,7 @@ public class ScrollTabIndicatorView extends View {
     /**
      * 非选中颜色
      */
-    private int mNotSelectColor = 0xffffffff;
+    private int mNotSelectColor = Color.WHITE;
 
     /**
      * 选中区域的画笔
@@ -111,7 +112,7 @@ public class ScrollTabIndicatorView extends View {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
-        mBarColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
+        mBarColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
         typeArray.recycle();
         mLeftRect = new Rect();
         mMiddleRect = new Rect();
@@ -162,13 +163,13 @@ public class ScrollTabIndicatorView extends View {
      */
     public void notifyScroll() {
         if (mViewPager != null) {
-            int screenWidth = mViewPager.getWidth();
+            int pagerWidth = mViewPager.getWidth();
             int scrollX = mViewPager.getScrollX() + mInitScrollX;
-            if (screenWidth != 0) {
-                mPercent = (float) (scrollX % screenWidth) / screenWidth;
-                mPos = scrollX / screenWidth;
+            if (pagerWidth != 0) {
+                mPercent = (float) (scrollX % pagerWidth) / pagerWidth;
+                mPos = scrollX / pagerWidth;
             }else{
-                mPercent = (float) 0;
+                mPercent = 0;
                 mPos = 0;
             }
 
@@ -228,13 +229,13 @@ public class ScrollTabIndicatorView extends View {
     public int getMoveX(int standardX) {
         int moveX = 0;
         if (mViewPager != null) {
-            int screenWidth = mViewPager.getWidth();
+            int pagerWidth = mViewPager.getWidth();
 
-            if (mLeft - standardX > screenWidth / 2) {
-                moveX = mLeft - standardX - screenWidth / 2;
+            if (mLeft - standardX > pagerWidth / 2) {
+                moveX = mLeft - standardX - pagerWidth / 2;
             } else {
                 if (standardX > 0) {
-                    int disatnce = screenWidth / 2 - (mLeft - standardX);
+                    int disatnce = pagerWidth / 2 - (mLeft - standardX);
                     if (disatnce > 0) {
                         moveX = -disatnce;
                     }

@@ -2,6 +2,7 @@ package com.xs.meteor.ui.tab;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ScrollerCompat;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class ScrollTabTitleView extends LinearLayout {
 
     private ScrollTabIndicatorView mIndicatorView;
 
-    private int mScrollX;
+    private int mLastScrollerX;
 
     private OnItemClickHandler mItemClickHandler;
 
@@ -74,8 +75,8 @@ public class ScrollTabTitleView extends LinearLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Indicator);
         mTabSize = typeArray.getInt(R.styleable.Indicator_num, 1);
-        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, 0xffff0000);
-        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, 0xff000000);
+        mSelColor = typeArray.getColor(R.styleable.Indicator_selcolor, Color.RED);
+        mUnSelColor = typeArray.getColor(R.styleable.Indicator_unselcolor, Color.BLACK);
         // A plain number passed to TextView.setTextSize, which treats it as scaled pixels.
         mTitleSize = typeArray.getInt(R.styleable.Indicator_titlesize, 12);
         typeArray.recycle();
@@ -83,7 +84,7 @@ public class ScrollTabTitleView extends LinearLayout {
         mHorizontalScrollView = (HorizontalScrollView) mTopView.findViewById(R.id.meteor_tab_horizontal_scrollview);
         mTitleContainer = (LinearLayout) mTopView.findViewById(R.id.meteor_tab_title_container);
         mIndicatorView = (ScrollTabIndicatorView) mTopView.findViewById(R.id.meteor_tab_title_indicator_view);
-        mTitleContainer.setBackgroundColor(0xffffffff);
+        mTitleContainer.setBackgroundColor(Color.WHITE);
         // Uses the attribute count until notifyData replaces it with the real title count.
         mIndicatorView.setTabSize(mTabSize);
         mScrollerCompat = ScrollerCompat.create(getContext());
@@ -95,15 +96,15 @@ public class ScrollTabTitleView extends LinearLayout {
      * listener are set later in notifyData.
      */
     private void initTitleView() {
-        int margin = UICompat.dpToPx(26.0F);
-        int nMargin = margin / 2;
+        int horizontalPadding = UICompat.dpToPx(26.0F);
+        int sidePadding = horizontalPadding / 2;
         for (int i = 0; i < mTabSize; i++) {
             TextView titleTv = new TextView(getContext());
             titleTv.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT);
             titleTv.setTextSize(mTitleSize);
-            titleTv.setPadding(nMargin, 0, nMargin, 0);
+            titleTv.setPadding(sidePadding, 0, sidePadding, 0);
             mTitleContainer.addView(titleTv, params);
             mTitleTextViews.add(titleTv);
         }
@@ -228,11 +229,11 @@ public class ScrollTabTitleView extends LinearLayout {
      */
     public void notifyScroll(ViewPager viewPager) {
         mIndicatorView.notifyScroll();
-        int screenWidth = viewPager.getWidth();
-        if (screenWidth != 0) {
+        int pagerWidth = viewPager.getWidth();
+        if (pagerWidth != 0) {
             int scrollX = viewPager.getScrollX() + mInitScrollX;
-            float percent = (float)(scrollX % screenWidth) / screenWidth;
-            int pos = scrollX / screenWidth;
+            float percent = (float)(scrollX % pagerWidth) / pagerWidth;
+            int pos = scrollX / pagerWidth;
             int[] colors = GradientUtil.getGradientColor(mUnSelColor, mSelColor, percent);
             for (int i = 0; i < mTitleTextViews.size(); i++) {
                 TextView textView = mTitleTextViews.get(i);
@@ -248,7 +249,7 @@ public class ScrollTabTitleView extends LinearLayout {
     }
 
     /**
-     * The scroller runs from 0 to moveX. mScrollX keeps the previous value, so only the step since
+     * The scroller runs from 0 to moveX. mLastScrollerX keeps the previous value, so only the step since
      * the last frame is applied with scrollBy, on top of the strip's existing scroll. invalidate
      * keeps frames coming until the scroller finishes.
      */
@@ -256,8 +257,8 @@ public class ScrollTabTitleView extends LinearLayout {
     public void computeScroll() {
         if (mScrollerCompat.computeScrollOffset()) {
             int x = mScrollerCompat.getCurrX();
-            int dx = x - mScrollX;
-            mScrollX = x;
+            int dx = x - mLastScrollerX;
+            mLastScrollerX = x;
             mHorizontalScrollView.scrollBy(dx, 0);
             invalidate();
         }
@@ -265,13 +266,13 @@ public class ScrollTabTitleView extends LinearLayout {
 
 
     /**
-     * mScrollX is reset to 0 because startScroll begins at 0; a leftover value would make the
+     * mLastScrollerX is reset to 0 because startScroll begins at 0; a leftover value would make the
      * first step wrong.
      */
     public void notifyScrollIdle() {
         int moveX = mIndicatorView.getMoveX(mHorizontalScrollView.getScrollX());
         if (moveX!=0) {
-            mScrollX = 0;
+            mLastScrollerX = 0;
             mScrollerCompat.startScroll(0, 0, moveX, 0);
             invalidate();
         }

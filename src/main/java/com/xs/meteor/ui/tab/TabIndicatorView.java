@@ -3,6 +3,7 @@ package com.xs.meteor.ui.tab;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -45,7 +46,7 @@ public class TabIndicatorView extends View {
     /**
      * 非选中颜色
      */
-    private int mNotSelectColor = 0xffffffff;
+    private int mNotSelectColor = Color.WHITE;
 
     /**
      * 选中区域的画笔
@@ -116,10 +117,10 @@ public class TabIndicatorView extends View {
      */
     public void notifyScroll(ViewPager viewPager) {
         if (getVisibility() == View.VISIBLE) {
-            int screenWidth = viewPager.getWidth();
+            int pagerWidth = viewPager.getWidth();
             int scrollX = viewPager.getScrollX();
-            mPercent = (float) (scrollX % screenWidth) / screenWidth;
-            mPos = scrollX / screenWidth;
+            mPercent = (float) (scrollX % pagerWidth) / pagerWidth;
+            mPos = scrollX / pagerWidth;
             invalidate();
         }
     }
