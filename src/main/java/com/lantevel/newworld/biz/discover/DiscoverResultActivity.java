@@ -62,7 +62,6 @@ public class DiscoverResultActivity extends NZBaseActivity {
         mTopicRequest = new TopicRequest(new Response.Listener<TopicResultDecode.TopicResult>() {
             @Override
             public void onResponse(TopicResultDecode.TopicResult topicResult) {
-                boolean hasMore = topicResult.hasMore;
                 // First-page status is read from the request when the response arrives. This
                 // decides whether the adapter replaces or appends.
                 boolean isFirst = mTopicRequest.isFirstPage();
@@ -72,7 +71,7 @@ public class DiscoverResultActivity extends NZBaseActivity {
                     mRefreshView.refreshEnd();
                 }
                 // The request's paging state is updated before the adapter redraws.
-                mTopicRequest.setHasMoreData(hasMore);
+                mTopicRequest.setHasMoreData(topicResult.hasMore);
                 mTopicRequest.clearLoadingState();
                 mResultAdapter.setResult(isFirst, topicResult);
             }

@@ -81,7 +81,6 @@ public class SearchActivity extends NZBaseActivity{
         mSearchRequest = new SearchRequest(new Response.Listener<SearchResultDecode.SearchResult>() {
             @Override
             public void onResponse(SearchResultDecode.SearchResult response) {
-                boolean hasMore = response.hasMore;
                 // The flag is read when the reply arrives. Only a first-page reply ends the
                 // pull-to-refresh animation, because refresh and a new search both query the first
                 // page.
@@ -90,7 +89,7 @@ public class SearchActivity extends NZBaseActivity{
                     mRefreshView.refreshEnd();
                 }
 
-                mSearchRequest.setHasMoreData(hasMore);
+                mSearchRequest.setHasMoreData(response.hasMore);
                 mSearchRequest.clearLoadingState();
                 mRecylerViewAdapter.setResult(isFirstPage, response);
             }

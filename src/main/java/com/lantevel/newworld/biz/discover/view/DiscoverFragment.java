@@ -87,14 +87,13 @@ public class DiscoverFragment extends Fragment {
         mTopicRequest = new TopicRequest(new Response.Listener<TopicResultDecode.TopicResult>() {
             @Override
             public void onResponse(TopicResultDecode.TopicResult topicResult) {
-                boolean hasMore = topicResult.hasMore;
                 boolean isFirstPage = mTopicRequest.isFirstPage();
                 // The refresh indicator only covers first-page loads, so only those end it.
                 if(isFirstPage){
                     mRefreshView.refreshEnd();
                 }
                 // The paging state is updated before the adapter receives the page.
-                mTopicRequest.setHasMoreData(hasMore);
+                mTopicRequest.setHasMoreData(topicResult.hasMore);
                 mTopicRequest.clearLoadingState();
                 mAdapter.setResult(isFirstPage, topicResult);
             }

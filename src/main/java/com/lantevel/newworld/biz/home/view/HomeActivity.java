@@ -48,7 +48,6 @@ public class HomeActivity extends NZBaseActivity {
                 new Response.Listener<HomeResultDecoder.HomeResult>() {
                     @Override
                     public void onResponse(HomeResultDecoder.HomeResult homeResult) {
-                        boolean hasMore = homeResult.hasMore;
                         // Read before setHasMoreData and clearLoadingState change the request's
                         // state, and then used both to stop the refresh spinner and to tell the
                         // adapter which page this is.
@@ -56,7 +55,7 @@ public class HomeActivity extends NZBaseActivity {
                         if (isFirstPage) {
                             mRefreshView.refreshEnd();
                         }
-                        mHomeRequest.setHasMoreData(hasMore);
+                        mHomeRequest.setHasMoreData(homeResult.hasMore);
                         mHomeRequest.clearLoadingState();
                         mRecyclerViewAdapter.setHomeResult(isFirstPage, homeResult);
 

@@ -37,8 +37,8 @@ public class SearchRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	 * A first page replaces the list and any later page is appended. hasMore is kept so the footer
 	 * can show whether more results exist.
 	 */
-	public void setResult(boolean is_first_page, SearchResultDecode.SearchResult res) {
-		if (is_first_page) {
+	public void setResult(boolean isFirstPage, SearchResultDecode.SearchResult res) {
+		if (isFirstPage) {
 			mItemList.clear();
 		}
 		hasMore = res.hasMore;
@@ -154,9 +154,9 @@ public class SearchRecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	private View.OnClickListener mAvatarClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String user_id = (String) v.getTag();
+			String userId = (String) v.getTag();
 
-			UserActivity.start(v.getContext(), user_id);
+			UserActivity.start(v.getContext(), userId);
 		}
 	};
 
