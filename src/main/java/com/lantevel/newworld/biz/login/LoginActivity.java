@@ -14,6 +14,7 @@ import com.lantevel.newworld.R;
 import com.lantevel.newworld.biz.my.SettingActivity;
 import com.lantevel.newworld.biz.my.data.NZLoginRequest;
 import com.lantevel.newworld.biz.my.data.UserInfoRequest;
+import com.lantevel.newworld.biz.tab.NZTabInfo;
 import com.lantevel.newworld.router.PageInfo;
 import com.lantevel.newworld.router.PageRouter;
 import com.lantevel.newworld.util.StringUtil;
@@ -126,7 +127,7 @@ public class LoginActivity extends NZBaseActivity {
         if (PageRouter.getInstance().getStackSize() <= 1) {
 
             Bundle bundle = new Bundle();
-            bundle.putInt("pos", 0);
+            bundle.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.HOME);
             PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 
             finish();

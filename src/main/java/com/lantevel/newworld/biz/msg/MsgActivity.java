@@ -51,7 +51,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginSuccess() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", NZTabInfo.MSG);
+                    extras.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.MSG);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }
@@ -59,7 +59,7 @@ public class MsgActivity extends NZBaseActivity {
                 @Override
                 public void loginFailed() {
                     Bundle extras = new Bundle();
-                    extras.putInt("pos", NZTabInfo.HOME);
+                    extras.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.HOME);
                     PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, extras);
                     finish();
                 }

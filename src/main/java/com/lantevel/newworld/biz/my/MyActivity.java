@@ -53,7 +53,7 @@ public class MyActivity extends FragmentActivity {
 				@Override
 				public void loginSuccess() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", NZTabInfo.MY);
+					bundle.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.MY);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 					MyActivity.this.finish();
 				}
@@ -61,7 +61,7 @@ public class MyActivity extends FragmentActivity {
 				@Override
 				public void loginFailed() {
 					Bundle bundle = new Bundle();
-					bundle.putInt("pos", NZTabInfo.HOME);
+					bundle.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.HOME);
 					PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB,bundle);
 					MyActivity.this.finish();
 				}

@@ -149,7 +149,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 							LoginDataModel.getInstance().setLogin(false);
 							Bundle bundle = new Bundle();
 							// Position 0 opens the first tab of the tab page.
-							bundle.putInt("pos", NZTabInfo.HOME);
+							bundle.putInt(NZTabInfo.TAB_INDEX, NZTabInfo.HOME);
 							PageRouter.getInstance().gotoPage(PageInfo.PAGE_TAB, bundle);
 							finish();
 						}
